@@ -1,0 +1,4 @@
+package com.bravedex.sims;
+
+public class NavigationDrawerFragment {
+}

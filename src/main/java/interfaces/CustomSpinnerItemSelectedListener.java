@@ -1,0 +1,5 @@
+package interfaces;
+
+public interface CustomSpinnerItemSelectedListener {
+    void onItemClicked(int pos, String name);
+}

@@ -1,0 +1,7 @@
+package interfaces;
+
+public interface SubmitSurveyListener {
+    void onServiceStarted();
+
+    void onServiceCompleted(boolean isOnline);
+}

@@ -1,0 +1,7 @@
+package interfaces;
+
+public interface SyncListener {
+    void onSyncStarted();
+
+    void onSyncCompleted();
+}
