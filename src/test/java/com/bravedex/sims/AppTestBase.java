@@ -1,0 +1,127 @@
+package com.bravedex.sims;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.SimsServer;
+import utils.CustomSharedPreferences;
+import webservice.WebServiceUtils;
+
+/**
+ * Runs the app in Robolectric against a fresh stub web service on a free port of 127.0.0.1, as the
+ * start does, and drives it as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected SimsServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SimsServer.start(0);
+        WebServiceUtils.baseUrlProduction = server.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+        // the app keeps its preferences in a static singleton: a new test is a new process
+        Field prefs = CustomSharedPreferences.class.getDeclaredField("customSharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, advancing its clock, until the condition holds (the web calls run on real threads). */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        fail("timed out");
+    }
+
+    /** Lets the main looper run for the given time of its clock, with the background threads. */
+    protected void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    protected void setOffline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    protected LoginActivity startLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the user name and password and presses Login. */
+    protected void typeAndLogin(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in from the login screen and opens the main screen it starts, as the system would. */
+    protected MainAppActivity login(String user, String password) throws Exception {
+        typeAndLogin(startLogin(), user, password);
+        return openStartedMain();
+    }
+
+    protected MainAppActivity openStartedMain() throws Exception {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        return Robolectric.buildActivity(MainAppActivity.class, intent).setup().get();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the latest dialog shown (platform or support AlertDialog). */
+    protected static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

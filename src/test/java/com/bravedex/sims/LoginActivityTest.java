@@ -1,0 +1,63 @@
+package com.bravedex.sims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import beans.States;
+import database.DatabaseHelper;
+import utils.CustomSharedPreferences;
+
+public class LoginActivityTest extends AppTestBase {
+
+    @Test
+    public void launchShowsTheLoginScreen() {
+        LoginActivity login = startLogin();
+        assertEquals("Login", login.getSupportActionBar().getTitle().toString());
+        assertEquals("User Name", ((android.widget.EditText) login.findViewById(R.id.userName)).getHint());
+        assertEquals("Login", text(login.getWindow().getDecorView(), R.id.btn_login));
+    }
+
+    @Test
+    public void onlineLoginDownloadsTheDataAndOpensHome() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+
+        DatabaseHelper db = new DatabaseHelper(app);
+        List<String> names = new ArrayList<>();
+        for (States state : db.getStatesObject()) {
+            names.add(state.getStateName());
+        }
+        assertEquals(List.of("MH", "KA"), names);
+        assertEquals(List.of("Pune Cluster", "Nagpur Cluster"), db.getClusters(1));
+        assertFalse(db.getAllSurveys().isEmpty());
+        assertFalse(db.getInstallations().isEmpty());
+        assertFalse(db.getGrnInvoiceReport().isEmpty());
+        assertTrue(CustomSharedPreferences.getInstance(app).isLoggedIn());
+        assertTrue(main.mFragmentManager.findFragmentById(R.id.container) instanceof HomeActivity);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = startLogin();
+        typeAndLogin(login, "admin", "wrong");
+        waitUntil(() -> "Error logging in".equals(latestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(CustomSharedPreferences.getInstance(app).isLoggedIn());
+    }
+
+    @Test
+    public void emptyFieldsAreAskedFor() {
+        LoginActivity login = startLogin();
+        typeAndLogin(login, "", "pass101");
+        assertEquals("Please Enter Your User Name.", latestToast());
+        typeAndLogin(login, "admin", "");
+        assertEquals("Please Enter Your Password.", latestToast());
+    }
+}
