@@ -52,7 +52,7 @@ public class FilterDialogAdapter extends BaseAdapter {
             if (list.get(0) instanceof States) {
                 for (int i = 0; i < list.size(); i++) {
                     States state = (States) list.get(i);
-                    list1.add(state.getStateDescription());
+                    list1.add(state.getStateName());
                     // Ids are kept as strings so they can be removed by value alongside their
                     // names.
                     idsList.add(""+state.getStateId());
@@ -130,8 +130,12 @@ public class FilterDialogAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 if (checked) {
-                    checks.add(list1.get(position));
-                    ids.add(idsList.get(position));
+                    // A row is built more than once (measure, then layout), each time pre-checked:
+                    // its name and id are recorded once.
+                    if (!checks.contains(list1.get(position))) {
+                        checks.add(list1.get(position));
+                        ids.add(idsList.get(position));
+                    }
                     if (fm != null) {
                         typeName = (TextView) finalConvertView.findViewById(R.id.filter_dialog_name);
                         typeName.setTypeface(fm.getHelvetica_Neu_Bold());
