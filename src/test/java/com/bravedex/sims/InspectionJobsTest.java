@@ -1,0 +1,224 @@
+package com.bravedex.sims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import beans.Filter;
+import database.DatabaseHelper;
+import utils.CustomSharedPreferences;
+
+public class InspectionJobsTest extends AppTestBase {
+
+    private MainAppActivity main;
+
+    @Before
+    public void resetScreenState() {
+        // the list screens keep these statics from one screen (and test) to the next
+        Filter.resetFilterObject();
+        MainAppActivity.retainFilter = false;
+        MainAppActivity.fromDrawer = false;
+    }
+
+    @Test
+    public void performaInspectionsOpenAnApprovedInstallationLocked() throws Exception {
+        main = login("field", "pass102");
+        View tile = main.findViewById(R.id.inspection_button);
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        settle(1000);
+        assertEquals("Performa Inspections", title());
+        assertEquals(List.of("PN-0003", "PN-2001"), poles());
+
+        row(0).findViewById(R.id.inspection_detail_button).performClick();
+        settle(500);
+        assertEquals("Preview Inspection", title());
+        EditText feeder = main.findViewById(R.id.installation_feeder_no);
+        assertEquals("FP-102", feeder.getText().toString());
+        assertNull(feeder.getKeyListener());
+        assertFalse(main.findViewById(R.id.installation_state_spinner).isEnabled());
+    }
+
+    @Test
+    public void approvingATickedPostInspectionWithAPhotoMovesItToApproved() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        assertEquals("Post Inspections", title());
+        assertEquals(List.of("PN-0003", "PN-2001"), poles());
+
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        row(1).findViewById(R.id.inspection_checkbox_survey).performClick();
+        approveWithPhoto();
+        waitUntil(() -> "Approved 1of 1".equals(latestToast()));
+        settle(200);
+        assertEquals(List.of("PN-0003"), poles());
+
+        JSONObject onServer = serverInstallations().get(4);
+        assertTrue(onServer.getBoolean("IsInspectionApproved"));
+        assertEquals("admin", onServer.getString("InspectionApprovedByUserName"));
+        assertTrue(onServer.getString("InspectionAttachmentAddress").startsWith("http://127.0.0.1:"));
+        assertFalse(serverInstallations().get(3).getBoolean("IsInspectionApproved"));
+
+        openFromDrawer("Approved Inspections");
+        assertEquals(List.of("PN-2001", "PN-0005", "PN-3001"), poles());
+    }
+
+    @Test
+    public void approvedInspectionOpensLockedWithItsPhotoFromTheServer() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Approved Inspections");
+        assertEquals("Approved Inspections", title());
+        assertEquals(List.of("PN-0005", "PN-3001"), poles());
+
+        row(0).findViewById(R.id.inspection_detail_button).performClick();
+        settle(500);
+        assertEquals("Approved Inspection", title());
+        assertNull(((EditText) main.findViewById(R.id.installation_feeder_no)).getKeyListener());
+        ((TabLayout) main.findViewById(R.id.new_installation_tab_layout)).getTabAt(2).select();
+        settle(1000);
+        assertEquals(View.GONE, main.findViewById(R.id.submit_button).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.approve_inspection_view).getVisibility());
+        assertNotNull(((ImageView) main.findViewById(R.id.add_inspection_image_preview)).getDrawable());
+    }
+
+    @Test
+    public void offlineApprovalIsSentWithThePhotoAtTheNextSync() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        setOffline();
+
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        main.findViewById(R.id.action_checkbox).performClick();
+        approveWithPhoto();
+        settle(200);
+        assertEquals(List.of(), poles());
+        assertEquals(List.of(3, 4), main.helper.getOfflineApproveInspections());
+        assertFalse(serverInstallations().get(3).getBoolean("IsInspectionApproved"));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        openFromDrawer("Home");
+        main.findViewById(R.id.sync_button).performClick();
+        waitUntil(() -> serverInstallations().get(4).getBoolean("IsInspectionApproved"));
+        for (int id : new int[] {3, 4}) {
+            JSONObject onServer = serverInstallations().get(id);
+            assertTrue(onServer.getBoolean("IsInspectionApproved"));
+            assertTrue(onServer.getString("InspectionAttachmentAddress").startsWith("http://127.0.0.1:"));
+        }
+        waitUntil(() -> main.mFragmentManager.findFragmentById(R.id.container) instanceof HomeActivity);
+        assertEquals(List.of(), main.helper.getOfflineApproveInspections());
+    }
+
+    // ------------------------------------------------------------------------------ helpers
+
+    private String title() {
+        return main.getSupportActionBar().getTitle().toString();
+    }
+
+    /** Picks a drawer entry (a group such as "Home", or a child such as "Post Inspections"). */
+    private void openFromDrawer(String title) throws Exception {
+        ExpandableListView drawer = main.findViewById(R.id.drawer_list);
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            int groupFlat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+            if (title.equals(((Map<?, ?>) adapter.getGroup(g)).get("title"))) {
+                drawer.performItemClick(null, groupFlat, g);
+            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (title.equals(((Map<?, ?>) adapter.getChild(g, c)).get("title"))) {
+                    if (!drawer.isGroupExpanded(g)) {
+                        drawer.performItemClick(null, groupFlat, g);
+                    }
+                    drawer.performItemClick(null,
+                            drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                }
+            }
+        }
+        settle(500);
+    }
+
+    private ExpandableListView list() {
+        return main.findViewById(R.id.inspection_listView);
+    }
+
+    private View row(int group) {
+        ExpandableListView list = list();
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
+                - list.getFirstVisiblePosition());
+    }
+
+    /** The pole numbers of the list's rows, as its adapter draws them (also those scrolled off screen). */
+    private List<String> poles() {
+        List<String> poles = new ArrayList<>();
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            poles.add(text(adapter.getGroupView(g, false, null, list()), R.id.inspection_pole_no_tv));
+        }
+        return poles;
+    }
+
+    /** Presses the photo button and hands a small JPEG back from the chooser, as the gallery would. */
+    private void approveWithPhoto() throws Exception {
+        main.findViewById(R.id.inspection_floating_btn).performClick();
+        Intent chooser = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File jpeg = new File(app.getCacheDir(), "inspection.jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+    }
+
+    /** The server's installations by id, as its next InstallationList gives them. */
+    private Map<Integer, JSONObject> serverInstallations() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "InstallationList/").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(CustomSharedPreferences.getInstance(app).getAPIParameters().toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONArray data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("InstallationListResult").getJSONArray("Data");
+        Map<Integer, JSONObject> byId = new HashMap<>();
+        for (int i = 0; i < data.length(); i++) {
+            byId.put(data.getJSONObject(i).getInt("InstallationId"), data.getJSONObject(i));
+        }
+        return byId;
+    }
+}
