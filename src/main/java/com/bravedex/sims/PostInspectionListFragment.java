@@ -281,7 +281,7 @@ public class PostInspectionListFragment extends Fragment {
                 public void onServiceCompleted(JSONObject outputObject, boolean success) {
                     try {
                         if (!success) {
-                            Toast.makeText(getContext(), "Error approving installations", Toast.LENGTH_SHORT).show();
+                            approvalOutput = "Error approving installations";
                             Log.e("Installation Approval", "Error");
                         } else {
                             Log.e("Installation Approval", outputObject.toString());

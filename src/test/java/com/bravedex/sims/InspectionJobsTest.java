@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,12 +18,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import beans.Filter;
 import database.DatabaseHelper;
@@ -115,6 +121,10 @@ public class InspectionJobsTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.submit_button).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.approve_inspection_view).getVisibility());
         assertNotNull(((ImageView) main.findViewById(R.id.add_inspection_image_preview)).getDrawable());
+
+        main.onBackPressed();
+        settle(300);
+        assertEquals("Approved Inspections", title());
     }
 
     @Test
@@ -136,15 +146,109 @@ public class InspectionJobsTest extends AppTestBase {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         openFromDrawer("Home");
+        Fragment home = main.mFragmentManager.findFragmentById(R.id.container);
         main.findViewById(R.id.sync_button).performClick();
-        waitUntil(() -> serverInstallations().get(4).getBoolean("IsInspectionApproved"));
+        // the sync ends by showing a new Home
+        waitUntil(() -> main.mFragmentManager.findFragmentById(R.id.container) != home);
         for (int id : new int[] {3, 4}) {
             JSONObject onServer = serverInstallations().get(id);
             assertTrue(onServer.getBoolean("IsInspectionApproved"));
             assertTrue(onServer.getString("InspectionAttachmentAddress").startsWith("http://127.0.0.1:"));
         }
-        waitUntil(() -> main.mFragmentManager.findFragmentById(R.id.container) instanceof HomeActivity);
         assertEquals(List.of(), main.helper.getOfflineApproveInspections());
+        assertEquals(4, main.helper.getApprovedInspections().size());
+    }
+
+    @Test
+    public void postInspectionsFilterByUlbAndThenOfferOnlyThatUlbsWards() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        main.findViewById(R.id.filter_toolbar_button).performClick();
+        settle(300);
+        assertEquals("Filter List", title());
+        assertEquals(List.of("ULB", "Feeder ID", "Pole ID", "Ward Number", "Date"), filterRows(R.id.filter_title_tv));
+        tickInFilter(0, "Pimpri-Chinchwad MC");
+        main.findViewById(R.id.submit_button).performClick();
+        settle(300);
+        assertEquals("Post Inspections", title());
+        assertEquals(List.of("PN-2001"), poles());
+
+        main.findViewById(R.id.filter_toolbar_button).performClick();
+        settle(300);
+        assertEquals("Pimpri-Chinchwad MC", filterRows(R.id.selected_items).get(0));
+        assertEquals(List.of("Pimpri-Chinchwad MC - Ward 7"), tickInFilter(3, "Pimpri-Chinchwad MC - Ward 7"));
+        main.findViewById(R.id.submit_button).performClick();
+        settle(300);
+        assertEquals(List.of("PN-2001"), poles());
+    }
+
+    @Test
+    public void postInspectionsFilterByTypedFeederAndPoleIds() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        main.findViewById(R.id.filter_toolbar_button).performClick();
+        settle(300);
+        typeInFilter(1, "FP-102");
+        typeInFilter(2, "PN-0003");
+        main.findViewById(R.id.submit_button).performClick();
+        settle(300);
+        assertEquals(List.of("PN-0003"), poles());
+    }
+
+    @Test
+    public void approvedInspectionsFilterByDateRange() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Approved Inspections");
+        main.findViewById(R.id.filter_toolbar_button).performClick();
+        settle(300);
+        clickFilterRow(4);
+        DateFilterDialog dates = (DateFilterDialog) ShadowDialog.getLatestDialog();
+        pickDate(dates.findViewById(R.id.icon_form), 2024, 3, 27);
+        pickDate(dates.findViewById(R.id.icon_to), 2024, 3, 30);
+        dates.done.performClick();
+        settle(200);
+        assertEquals("(27/4/2024 to 30/4/2024)", filterRows(R.id.selected_items).get(4));
+        main.findViewById(R.id.submit_button).performClick();
+        settle(300);
+        assertEquals("Approved Inspections", title());
+        assertEquals(List.of("PN-0005"), poles());
+    }
+
+    @Test
+    public void onlyTheInspectionsTheServerConfirmsAreApproved() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        post("DeleteInstallation/", "InstallationId", 4);
+
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        main.findViewById(R.id.action_checkbox).performClick();
+        approveWithPhoto();
+        waitUntil(() -> "Approved 1of 2".equals(latestToast()));
+        settle(200);
+        assertEquals(List.of("PN-2001"), poles());
+        assertEquals(View.GONE, main.findViewById(R.id.inspection_floating_btn).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerOrNoPhotoApprovesNothing() throws Exception {
+        main = login("admin", "pass101");
+        openFromDrawer("Post Inspections");
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        row(0).findViewById(R.id.inspection_checkbox_survey).performClick();
+
+        main.findViewById(R.id.inspection_floating_btn).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle(200);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.inspection_floating_btn).getVisibility());
+
+        server.stop();
+        approveWithPhoto();
+        waitUntil(() -> "Error approving installations".equals(latestToast()));
+        settle(200);
+        assertEquals(List.of("PN-0003", "PN-2001"), poles());
+        assertEquals(2, main.helper.getApprovedInspections().size());
     }
 
     // ------------------------------------------------------------------------------ helpers
@@ -205,16 +309,72 @@ public class InspectionJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
     }
 
-    /** The server's installations by id, as its next InstallationList gives them. */
-    private Map<Integer, JSONObject> serverInstallations() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "InstallationList/").openConnection();
+    /** The texts of the filter screen's rows in the given view of each row. */
+    private List<String> filterRows(int textId) {
+        ListView rows = main.findViewById(R.id.filter_list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            texts.add(text(rows.getAdapter().getView(i, null, rows), textId));
+        }
+        return texts;
+    }
+
+    private void clickFilterRow(int row) throws Exception {
+        ListView rows = main.findViewById(R.id.filter_list);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        settle(200);
+    }
+
+    /** Opens a checklist row of the filter screen, ticks the named entry, presses Done; returns the entries offered. */
+    private List<String> tickInFilter(int row, String name) throws Exception {
+        clickFilterRow(row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = dialog.findViewById(R.id.survey_filter_listview);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            offered.add(text(choices.getChildAt(i), R.id.filter_dialog_name));
+            if (name.equals(offered.get(i))) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        dialog.findViewById(R.id.filter_done_button).performClick();
+        settle(200);
+        return offered;
+    }
+
+    private void typeInFilter(int row, String value) throws Exception {
+        clickFilterRow(row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
+        dialog.findViewById(R.id.filter_done_button_1).performClick();
+        settle(200);
+    }
+
+    /** Presses a calendar icon of the date dialog and sets the date in the picker it opens (month from 0). */
+    private void pickDate(View icon, int year, int month, int day) throws Exception {
+        icon.performClick();
+        settle(100);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+    }
+
+    /** Posts to the server as the logged-in user would, with one extra key. */
+    private JSONObject post(String endpoint, String key, Object value) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(CustomSharedPreferences.getInstance(app).getAPIParameters().toString().getBytes(StandardCharsets.UTF_8));
+            out.write(CustomSharedPreferences.getInstance(app).getAPIParameters().put(key, value).toString()
+                    .getBytes(StandardCharsets.UTF_8));
         }
-        JSONArray data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("InstallationListResult").getJSONArray("Data");
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The server's installations by id, as its next InstallationList gives them. */
+    private Map<Integer, JSONObject> serverInstallations() throws Exception {
+        JSONArray data = post("InstallationList/", "StateId", "").getJSONObject("InstallationListResult").getJSONArray("Data");
         Map<Integer, JSONObject> byId = new HashMap<>();
         for (int i = 0; i < data.length(); i++) {
             byId.put(data.getJSONObject(i).getInt("InstallationId"), data.getJSONObject(i));
