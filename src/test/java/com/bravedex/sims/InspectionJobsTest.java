@@ -142,6 +142,8 @@ public class InspectionJobsTest extends AppTestBase {
         settle(200);
         assertEquals(List.of(), poles());
         assertEquals(List.of(3, 4), main.helper.getOfflineApproveInspections());
+        openFromDrawer("Approved Inspections");
+        assertEquals(List.of("PN-0003", "PN-2001", "PN-0005", "PN-3001"), poles());
         assertFalse(serverInstallations().get(3).getBoolean("IsInspectionApproved"));
 
         shadowOf(cm).setActiveNetworkInfo(network);
@@ -239,7 +241,7 @@ public class InspectionJobsTest extends AppTestBase {
         row(0).findViewById(R.id.inspection_checkbox_survey).performClick();
 
         main.findViewById(R.id.inspection_floating_btn).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         settle(200);
         assertEquals(View.VISIBLE, main.findViewById(R.id.inspection_floating_btn).getVisibility());
 
@@ -302,7 +304,7 @@ public class InspectionJobsTest extends AppTestBase {
     /** Presses the photo button and hands a small JPEG back from the chooser, as the gallery would. */
     private void approveWithPhoto() throws Exception {
         main.findViewById(R.id.inspection_floating_btn).performClick();
-        Intent chooser = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File jpeg = new File(app.getCacheDir(), "inspection.jpg");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
