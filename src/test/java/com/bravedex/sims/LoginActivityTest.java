@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import beans.States;
 import database.DatabaseHelper;
@@ -29,6 +35,17 @@ public class LoginActivityTest extends AppTestBase {
     public void onlineLoginDownloadsTheDataAndOpensHome() throws Exception {
         MainAppActivity main = login("admin", "pass101");
 
+        // the sync's progress bar went through its fifteen downloads to the end
+        ProgressDialog bar = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && !((ProgressDialog) dialog).isIndeterminate()) {
+                bar = (ProgressDialog) dialog;
+            }
+        }
+        assertEquals("Getting your data...", shadowOf(bar).getMessage().toString());
+        assertEquals(100, bar.getProgress());
+        assertFalse(bar.isShowing());
+
         DatabaseHelper db = new DatabaseHelper(app);
         List<String> names = new ArrayList<>();
         for (States state : db.getStatesObject()) {
@@ -41,6 +58,23 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(db.getGrnInvoiceReport().isEmpty());
         assertTrue(CustomSharedPreferences.getInstance(app).isLoggedIn());
         assertTrue(main.mFragmentManager.findFragmentById(R.id.container) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aFailedDownloadInTheFirstSyncReturnsToLogin() throws Exception {
+        typeAndLogin(startLogin(), "admin", "pass101");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && "Getting your data...".equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        setOffline();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Error No Network Available", latestToast());
+        assertTrue(CustomSharedPreferences.getInstance(app).getInitialSyncError());
+        // that login screen stays, although the user is marked logged in
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

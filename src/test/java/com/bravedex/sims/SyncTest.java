@@ -1,0 +1,120 @@
+package com.bravedex.sims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import beans.Survey;
+import database.DatabaseHelper;
+import utils.CustomSharedPreferences;
+
+public class SyncTest extends AppTestBase {
+
+    @Test
+    public void syncFromHomeUploadsWhatChangedOfflineThenDownloadsAgain() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        DatabaseHelper db = main.helper;
+        // what the survey screens do offline: survey 1 edited and approved, survey 2 deleted
+        Survey edited = survey(db, "1");
+        edited.setComments("Lamp replaced");
+        db.insertSurvey(edited);
+        db.updateSurveySyncRequired(1);
+        db.approveOfflineSurvey("1, -9999999");
+        db.deletedSurvey(survey(db, "2"));
+        CustomSharedPreferences prefs = CustomSharedPreferences.getInstance(app);
+        prefs.saveLastSynced("Mon, 01 Jan, 9:00 AM"); // an earlier sync
+
+        Fragment home = pressSync(main);
+        assertEquals("Last Synced On Mon, 01 Jan, 9:00 AM", text(home.getView(), R.id.home_last_sync));
+        waitUntil(() -> current(main) != home && current(main).getView() != null);
+
+        assertTrue(current(main) instanceof HomeActivity);
+        assertNotEquals("Mon, 01 Jan, 9:00 AM", prefs.getLastSynced());
+        assertEquals("Last Synced On " + prefs.getLastSynced(), text(current(main).getView(), R.id.home_last_sync));
+        assertFalse(prefs.getSyncError());
+        // what the server now lists, as downloaded again
+        assertEquals("Lamp replaced", survey(db, "1").getComments());
+        assertEquals("true", survey(db, "1").getIsApproved());
+        assertEquals(List.of("1", "3", "4"), surveyIds(db));
+    }
+
+    @Test
+    public void syncOfflineIsRefused() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        setOffline();
+        Fragment home = pressSync(main);
+        settle(500);
+        assertEquals("Cannot sync data in offline mode", latestToast());
+        assertEquals(home, current(main));
+        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+    }
+
+    @Test
+    public void aRefusedUploadStopsTheSyncAndSetsTheErrorFlag() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        // survey 1 is edited offline on this device while another device deletes it on the server
+        main.helper.updateSurveySyncRequired(1);
+        JSONObject delete = CustomSharedPreferences.getInstance(app).getAPIParameters().put("SurveyId", "1");
+        post("DeleteSurvey/", delete);
+
+        Fragment home = pressSync(main);
+        waitUntil(() -> current(main) != home && current(main).getView() != null);
+        assertEquals("No active survey with SurveyId 1", latestToast());
+        assertTrue(CustomSharedPreferences.getInstance(app).getSyncError());
+        // the chain stopped before the local data was replaced
+        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+    }
+
+    private static Fragment current(MainAppActivity main) {
+        return main.mFragmentManager.findFragmentById(R.id.container);
+    }
+
+    /** Clicks Home's sync tile and returns that Home. */
+    private static Fragment pressSync(MainAppActivity main) {
+        Fragment home = current(main);
+        home.getView().findViewById(R.id.sync_button).performClick();
+        return home;
+    }
+
+    private static Survey survey(DatabaseHelper db, String id) throws Exception {
+        for (Survey survey : db.getAllSurveys()) {
+            if (survey.getSurveyId().equals(id)) {
+                return survey;
+            }
+        }
+        throw new AssertionError("no survey " + id);
+    }
+
+    private static List<String> surveyIds(DatabaseHelper db) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (Survey survey : db.getAllSurveys()) {
+            ids.add(survey.getSurveyId());
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    /** A request from another device. */
+    private void post(String endpoint, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Result\":true"));
+    }
+}
