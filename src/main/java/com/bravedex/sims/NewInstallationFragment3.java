@@ -728,7 +728,8 @@ public class NewInstallationFragment3 extends Fragment {
     @Override
     public void onDetach() {
         InputMethodManager inpm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inpm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getActivity().getCurrentFocus() != null)
+            inpm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         super.onDetach();
     }
 }
