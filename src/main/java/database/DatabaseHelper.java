@@ -753,9 +753,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 installation.setInstallationImageAddress(resultSet.getString(21));
 
                 try {
-                    installation.setActive(Boolean.parseBoolean(resultSet.getString(22)));
-                    installation.setApproved(Boolean.parseBoolean(resultSet.getString(23)));
-                    installation.setInspectionApproved(Boolean.parseBoolean(resultSet.getString(24)));
+                    installation.setActive("1".equals(resultSet.getString(22)));
+                    installation.setApproved("1".equals(resultSet.getString(23)));
+                    installation.setInspectionApproved("1".equals(resultSet.getString(24)));
                 }
                 catch (Exception ex){
                     ex.printStackTrace();

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,9 +153,8 @@ public class InstallationJobsTest extends InstallationTestBase {
         settle(300);
         assertEquals("Edit Installation", main.getSupportActionBar().getTitle().toString());
         tab(2);
-        settle(1000);
         ImageView preview = current().getView().findViewById(R.id.add_image_preview);
-        assertEquals("PicassoDrawable", preview.getDrawable().getClass().getSimpleName());
+        waitUntil(() -> preview.getDrawable() != null && preview.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals("Update", text(current().getView(), R.id.submit_button));
 
         type(R.id.installation_comments, "Lamp replaced");
@@ -169,7 +169,8 @@ public class InstallationJobsTest extends InstallationTestBase {
     @Test
     public void approvedAndInspectionApprovedInstallationsOpenLocked() throws Exception {
         main = login("admin", "pass101");
-        drawer(1);
+        main.findViewById(R.id.inspection_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(1000);
         openInspection("PN-0003");
         assertEquals("Preview Inspection", main.getSupportActionBar().getTitle().toString());
         assertLocked();
@@ -250,7 +251,7 @@ public class InstallationJobsTest extends InstallationTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != uploading && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Picks an entry of the drawer's Inspection group. */
+    /** Picks an entry of the drawer's Inspection group (1 Post Inspections, 2 Approved Inspections). */
     private void drawer(int child) throws Exception {
         ExpandableListView drawer = main.findViewById(R.id.drawer_list);
         drawer.expandGroup(3);
