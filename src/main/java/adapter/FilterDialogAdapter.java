@@ -52,7 +52,7 @@ public class FilterDialogAdapter extends BaseAdapter {
             if (list.get(0) instanceof States) {
                 for (int i = 0; i < list.size(); i++) {
                     States state = (States) list.get(i);
-                    list1.add(state.getStateDescription());
+                    list1.add(state.getStateName());
                     // Ids are kept as strings so they can be removed by value alongside their
                     // names.
                     idsList.add(""+state.getStateId());

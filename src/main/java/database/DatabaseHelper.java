@@ -1735,7 +1735,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (resultSet.moveToNext()) {
             do {
                 final States state = new States();
-                state.setStateName(resultSet.getString(2));
+                state.setStateName(resultSet.getString(1));
                 String statename = state.getStateName();
                 states.add(statename);
             } while (resultSet.moveToNext());

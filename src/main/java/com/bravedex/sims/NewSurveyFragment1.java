@@ -382,6 +382,7 @@ public class NewSurveyFragment1 extends Fragment {
 
             int ulbId = helper.getULBIdByName(ULBs.getSelectedItem().toString(), "" + clusterId);
             Survey1.setULBId("" + ulbId);
+            Survey1.setULBName(ULBs.getSelectedItem().toString());
 
             int wardId = helper.getWardIdByName(wards.getSelectedItem().toString(), "" + ulbId);
             Survey1.setWardId(wardId + "");

@@ -246,16 +246,16 @@ public class NewSurveyFragment5 extends Fragment {
     }
 
     /**
-     * The parent must be an AddInstallationFragment. Its showingError flag allows only one error
-     * dialog at a time, and the flag is cleared when Ok is pressed.
+     * The parent's showingError flag allows only one error dialog at a time, and the flag is
+     * cleared when Ok is pressed.
      */
     private void returnWithError() {
-        if (!((AddInstallationFragment) getParentFragment()).showingError) {
-            ((AddInstallationFragment) getParentFragment()).showingError = true;
+        if (!((AddNewSurveyFragment) getParentFragment()).showingError) {
+            ((AddNewSurveyFragment) getParentFragment()).showingError = true;
             new AlertDialog.Builder(getContext()).setMessage("Please fill all the fields").setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    ((AddInstallationFragment) getParentFragment()).showingError = false;
+                    ((AddNewSurveyFragment) getParentFragment()).showingError = false;
                 }
             }).show();
         }
