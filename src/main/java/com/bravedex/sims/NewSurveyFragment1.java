@@ -398,9 +398,10 @@ public class NewSurveyFragment1 extends Fragment {
         }
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().
-                        getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null)
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void returnWithError(String checkMessage) {
@@ -429,9 +430,10 @@ public class NewSurveyFragment1 extends Fragment {
         // Runs before super.onDetach, while getActivity() still returns the host.
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().
-                        getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null)
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
         super.onDetach();
     }
 }
