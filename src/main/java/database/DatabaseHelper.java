@@ -1812,7 +1812,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             wherequery = " WHERE CLUSTER_ID IN (" + clusterId + ") ";
         }
         else if(stateId.length() > 2 && clusterId.length() > 2){
-            wherequery = " WHERE STATE_ID IN (" + stateId + ") OR CLUSTER_ID IN (" + clusterId + ") ";
+            wherequery = " WHERE STATE_ID IN (" + stateId + ") AND CLUSTER_ID IN (" + clusterId + ") ";
         }
         List<ULB> ulbs = new ArrayList<ULB>();
         String selectQuery = "SELECT * FROM mtblULBs" + wherequery + ";";

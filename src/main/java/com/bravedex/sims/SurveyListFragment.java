@@ -397,7 +397,7 @@ public class SurveyListFragment extends Fragment {
                                     approvedCount++;
                                 }
                             }
-                            approvalOutput = "Approved " + approvedCount + "of " + ids.size();
+                            approvalOutput = "Approved " + approvedCount + " of " + ids.size();
                         } else {
                             approvalOutput = outputObject.getJSONObject("ApproveSurveyResult").getJSONObject("ErrorDetail").getString("ErrorMessage");
                         }
