@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import beans.Filter;
 import stub.SimsServer;
 import utils.CustomSharedPreferences;
 import webservice.WebServiceUtils;
@@ -51,6 +52,10 @@ public abstract class AppTestBase {
         Field prefs = CustomSharedPreferences.class.getDeclaredField("customSharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // so are the lists' shared Filter and the flags that keep it
+        Filter.resetFilterObject();
+        MainAppActivity.retainFilter = false;
+        MainAppActivity.fromDrawer = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
