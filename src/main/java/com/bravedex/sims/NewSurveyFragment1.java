@@ -382,6 +382,7 @@ public class NewSurveyFragment1 extends Fragment {
 
             int ulbId = helper.getULBIdByName(ULBs.getSelectedItem().toString(), "" + clusterId);
             Survey1.setULBId("" + ulbId);
+            Survey1.setULBName(ULBs.getSelectedItem().toString());
 
             int wardId = helper.getWardIdByName(wards.getSelectedItem().toString(), "" + ulbId);
             Survey1.setWardId(wardId + "");
@@ -397,9 +398,10 @@ public class NewSurveyFragment1 extends Fragment {
         }
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().
-                        getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null)
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void returnWithError(String checkMessage) {
@@ -428,9 +430,10 @@ public class NewSurveyFragment1 extends Fragment {
         // Runs before super.onDetach, while getActivity() still returns the host.
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getActivity().
-                        getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null)
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
         super.onDetach();
     }
 }
