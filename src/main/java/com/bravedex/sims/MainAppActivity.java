@@ -35,6 +35,7 @@ import org.json.JSONException;
 
 import utils.CircularRevealAnimator;
 import utils.ColorHolder;
+import utils.ConnectionDetector;
 import utils.CustomSharedPreferences;
 import utils.FontManager;
 import utils.HomeOptions;
@@ -521,7 +522,7 @@ public class MainAppActivity extends AppCompatActivity {
 	public void deleteSurvey(Survey survey) {
 		SurveyListFragment surveyList = (SurveyListFragment) mFragmentManager.findFragmentById(R.id.container);
 		int id = Integer.parseInt(survey.getSurveyId());
-		if (isOnline && id >= 0) {
+		if (ConnectionDetector.isConnectingToInternet(this) && id >= 0) {
 			try {
 				surveyList.deleteSurveyOnServer(survey);
 			} catch (JSONException e) {
@@ -542,7 +543,7 @@ public class MainAppActivity extends AppCompatActivity {
 	public void deleteInstallation(Installation installation) {
 		InstallationListFragment installationList = (InstallationListFragment) mFragmentManager
 				.findFragmentById(R.id.container);
-		if (isOnline && installation.getId() >= 0) {
+		if (ConnectionDetector.isConnectingToInternet(this) && installation.getId() >= 0) {
 			try {
 				installationList.deleteInstallationOnServer(installation);
 			} catch (JSONException e) {

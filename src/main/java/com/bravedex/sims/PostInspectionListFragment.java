@@ -299,8 +299,8 @@ public class PostInspectionListFragment extends Fragment {
                                     }
                                 }
                                 // ids.size() counts only the ids sent to the service, for example
-                                // "Approved 2of 3".
-                                approvalOutput = "Approved " + approvedCount + "of " + ids.size();
+                                // "Approved 2 of 3".
+                                approvalOutput = "Approved " + approvedCount + " of " + ids.size();
                             } else {
                                 approvalOutput = outputObject.getJSONObject("ApproveInspectionResult").getJSONObject("ErrorDetail").getString("ErrorMessage");
                             }

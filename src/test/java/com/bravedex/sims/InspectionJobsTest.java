@@ -42,25 +42,15 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import beans.Filter;
 import database.DatabaseHelper;
 import utils.CustomSharedPreferences;
 
 public class InspectionJobsTest extends AppTestBase {
 
     private MainAppActivity main;
-
-    @Before
-    public void resetScreenState() {
-        // the list screens keep these statics from one screen (and test) to the next
-        Filter.resetFilterObject();
-        MainAppActivity.retainFilter = false;
-        MainAppActivity.fromDrawer = false;
-    }
 
     @Test
     public void performaInspectionsOpenAnApprovedInstallationLocked() throws Exception {
@@ -91,7 +81,7 @@ public class InspectionJobsTest extends AppTestBase {
         settle(200);
         row(1).findViewById(R.id.inspection_checkbox_survey).performClick();
         approveWithPhoto();
-        waitUntil(() -> "Approved 1of 1".equals(latestToast()));
+        waitUntil(() -> "Approved 1 of 1".equals(latestToast()));
         settle(200);
         assertEquals(List.of("PN-0003"), poles());
 
@@ -226,7 +216,7 @@ public class InspectionJobsTest extends AppTestBase {
         settle(200);
         main.findViewById(R.id.action_checkbox).performClick();
         approveWithPhoto();
-        waitUntil(() -> "Approved 1of 2".equals(latestToast()));
+        waitUntil(() -> "Approved 1 of 2".equals(latestToast()));
         settle(200);
         assertEquals(List.of("PN-2001"), poles());
         assertEquals(View.GONE, main.findViewById(R.id.inspection_floating_btn).getVisibility());

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
-import beans.Filter;
 import utils.CustomSharedPreferences;
 
 /** Steps of the installation screens shared by the installation tests, on a screen tall enough for their lists. */
@@ -37,10 +36,6 @@ public abstract class InstallationTestBase extends AppTestBase {
 
     @Before
     public void freshScreens() {
-        // static state of the app: a new test is a new process
-        Filter.resetFilterObject();
-        MainAppActivity.retainFilter = false;
-        MainAppActivity.fromDrawer = false;
         network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 

@@ -26,12 +26,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import beans.Filter;
 import database.DatabaseHelper;
 import utils.CustomSharedPreferences;
 import webservice.WebServiceUtils;
@@ -39,11 +37,6 @@ import webservice.WebServiceUtils;
 /** The four reports, their filters and the GRN update, driven from the login screen. */
 @Config(qualifiers = "h4000dp") // tall enough that every report row is laid out
 public class ReportJobsTest extends AppTestBase {
-
-    @Before
-    public void clearFilter() {
-        Filter.resetFilterObject(); // a static singleton: a new test is a new process
-    }
 
     @Test
     public void ulbInstallationReportFromTheHomeTileAndItsFilter() throws Exception {
