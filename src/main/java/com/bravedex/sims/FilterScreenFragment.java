@@ -295,7 +295,7 @@ public class FilterScreenFragment extends Fragment {
                         switch (filterdbtype) {
                             case "STATE_NAME":
                                 stateId = filterIds;
-                                querycomp[0] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[0] = inClause(filterdbtype, filterResult);
                                 querycomp[1] = "";
                                 querycomp[2] = "";
                                 querycomp[5] = "";
@@ -305,7 +305,7 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "CLUSTER_NAME":
                                 clusterId = filterIds;
-                                querycomp[1] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[1] = inClause(filterdbtype, filterResult);
                                 querycomp[2] = "";
                                 querycomp[5] = "";
                                 FilterScreenFragment.this.adapter1.filterValues[2] = "";
@@ -313,7 +313,7 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "ULB_NAME":
                                 ulbId = filterIds;
-                                querycomp[2] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[2] = inClause(filterdbtype, filterResult);
                                 querycomp[5] = "";
                                 FilterScreenFragment.this.adapter1.filterValues[5] = "";
                                 break;
@@ -322,7 +322,7 @@ public class FilterScreenFragment extends Fragment {
                                 // ("A - B") becomes ("A","B"), so both parts are matched
                                 // separately.
                                 String filterResult1 = filterResult.replace(" - ", "\",\"");
-                                querycomp[5] = filterdbtype + " IN " + filterResult1 + " AND ";
+                                querycomp[5] = inClause(filterdbtype, filterResult1);
                                 break;
                         }
 
@@ -509,7 +509,7 @@ public class FilterScreenFragment extends Fragment {
                         switch (filterdbtype) {
                             case "STATE_NAME":
                                 stateId = filterIds;
-                                querycomp[0] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[0] = inClause(filterdbtype, filterResult);
                                 querycomp[1] = "";
                                 querycomp[2] = "";
                                 querycomp[5] = "";
@@ -521,7 +521,7 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "CLUSTER_NAME":
                                 clusterId = filterIds;
-                                querycomp[1] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[1] = inClause(filterdbtype, filterResult);
                                 querycomp[2] = "";
                                 querycomp[5] = "";
                                 reportAdapter.filterValues[2] = "";
@@ -529,13 +529,13 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "ULB_NAME":
                                 ulbId = filterIds;
-                                querycomp[2] = filterdbtype + " IN " + filterResult + " AND ";
+                                querycomp[2] = inClause(filterdbtype, filterResult);
                                 querycomp[5] = "";
                                 reportAdapter.filterValues[5] = "";
                                 break;
                             case "WARD_NAME":
                                 String filterResult1 = filterResult.replace(" - ", "\",\"");
-                                querycomp[5] = filterdbtype + " IN " + filterResult1 + " AND ";
+                                querycomp[5] = inClause(filterdbtype, filterResult1);
                                 break;
                         }
 
@@ -607,6 +607,11 @@ public class FilterScreenFragment extends Fragment {
     }
 
     // Wraps a value in double quotes, doubling any embedded double quotes
+    /** The slot for a checklist pick; nothing ticked sets no filter. */
+    private static String inClause(String column, String values) {
+        return values.isEmpty() ? "" : column + " IN " + values + " AND ";
+    }
+
     private static String quoteLiteral(String value) {
         return "\"" + (value == null ? "" : value.replace("\"", "\"\"")) + "\"";
     }

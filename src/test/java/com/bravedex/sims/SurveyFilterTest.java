@@ -98,6 +98,15 @@ public class SurveyFilterTest extends AppTestBase {
         assertEquals(List.of("RP-1001", "RP-5001", "RP-2001", "RP-3001"), submit(main, screen));
     }
 
+    @Test
+    public void aCheckListClosedWithNothingTickedSetsNoFilter() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        FilterScreenFragment screen = openFilter(main);
+        openCheckList(screen, 0);
+        tick("nothing");
+        assertEquals(List.of("RP-1001", "RP-5001", "RP-2001", "RP-3001"), submit(main, screen));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Opens the survey list's filter screen from the toolbar, the list being shown or opened first. */
