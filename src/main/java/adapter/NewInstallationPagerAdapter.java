@@ -73,4 +73,12 @@ public class NewInstallationPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return tabCount;
 	}
+
+	/**
+	 * The tabs' words: the form's step art is a placeholder that shows none.
+	 */
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return "Step " + (position + 1);
+	}
 }
