@@ -439,8 +439,8 @@ public class SyncManager {
         parameters.put("InspectionApprovedOn", installation.getInspectionApprovedOn());
         parameters.put("InspectionImageName", installation.getInspectionImageName());
         parameters.put("InspectionImagebase64Content", installation.getInspectionImagebase64Content());
-        // Every upload sends the string "-1" here, whatever the local id.
-        parameters.put("InstallationId", "-1");
+        // The local id: an offline id below 0 is created, a server id edited offline is updated.
+        parameters.put("InstallationId", "" + installation.getId());
         parameters.put("IsActive", 1);
         if (installation.isApproved())
             parameters.put("IsApproved", 1);

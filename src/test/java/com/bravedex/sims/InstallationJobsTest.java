@@ -167,6 +167,26 @@ public class InstallationJobsTest extends InstallationTestBase {
     }
 
     @Test
+    public void offlineEditIsUpdatedOnTheServerByTheNextSync() throws Exception {
+        login("admin", "pass101");
+        setOffline();
+        startLogin();
+        main = openStartedMain();
+        openList();
+        row("PN-0001").findViewById(R.id.installation_detail_button).performClick();
+        settle(300);
+        tab(2);
+        type(R.id.installation_comments, "Offline remark");
+        click(R.id.submit_button);
+        waitUntil(() -> "Installation Updated".equals(latestToast()));
+
+        setOnline();
+        syncFromHome();
+        assertEquals("Offline remark", serverInstallation("PN-0001").getString("Remarks"));
+        assertEquals(6, serverInstallations().length());
+    }
+
+    @Test
     public void approvedAndInspectionApprovedInstallationsOpenLocked() throws Exception {
         main = login("admin", "pass101");
         main.findViewById(R.id.inspection_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
