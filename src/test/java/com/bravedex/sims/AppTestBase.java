@@ -11,16 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -130,6 +136,25 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** Posts to the stub server as the logged-in app does: its API parameters, with one more key if given. */
+    protected JSONObject post(String endpoint, String key, Object value) throws Exception {
+        JSONObject body = CustomSharedPreferences.getInstance(app).getAPIParameters();
+        if (key != null) {
+            body.put(key, value);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The screen the main activity shows. */
+    protected static Fragment current(MainAppActivity main) {
+        return main.mFragmentManager.findFragmentById(R.id.container);
     }
 
     protected static String text(View root, int id) {

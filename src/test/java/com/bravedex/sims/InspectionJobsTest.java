@@ -29,10 +29,6 @@ import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,9 +40,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import database.DatabaseHelper;
-import utils.CustomSharedPreferences;
 
 public class InspectionJobsTest extends AppTestBase {
 
@@ -350,18 +343,6 @@ public class InspectionJobsTest extends AppTestBase {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
-    }
-
-    /** Posts to the server as the logged-in user would, with one extra key. */
-    private JSONObject post(String endpoint, String key, Object value) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(CustomSharedPreferences.getInstance(app).getAPIParameters().put(key, value).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The server's installations by id, as its next InstallationList gives them. */

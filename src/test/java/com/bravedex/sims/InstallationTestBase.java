@@ -13,10 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
-
-import utils.CustomSharedPreferences;
 
 /** Steps of the installation screens shared by the installation tests, on a screen tall enough for their lists. */
 @Config(qualifiers = "h1600dp")
@@ -121,15 +115,7 @@ public abstract class InstallationTestBase extends AppTestBase {
 
     /** The server's installations as its next InstallationList answers them. */
     protected JSONArray serverInstallations() throws Exception {
-        JSONObject body = CustomSharedPreferences.getInstance(app).getAPIParameters();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "InstallationList/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.ISO_8859_1));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("InstallationListResult").getJSONArray("Data");
-        }
+        return post("InstallationList/", null, null).getJSONObject("InstallationListResult").getJSONArray("Data");
     }
 
     protected JSONObject serverInstallation(String finalPole) throws Exception {

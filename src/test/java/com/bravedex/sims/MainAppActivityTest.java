@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
@@ -165,10 +164,6 @@ public class MainAppActivityTest extends AppTestBase {
         // the page finishes loading in the engine
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertFalse(loader.isShowing());
-    }
-
-    private static Fragment current(MainAppActivity main) {
-        return main.mFragmentManager.findFragmentById(R.id.container);
     }
 
     private static DrawerLayout drawer(MainAppActivity main) {

@@ -17,10 +17,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.DatabaseHelper;
-import utils.CustomSharedPreferences;
 import webservice.WebServiceUtils;
 
 /** The four reports, their filters and the GRN update, driven from the login screen. */
@@ -326,14 +321,7 @@ public class ReportJobsTest extends AppTestBase {
 
     /** The invoice as the server's next GRN list shows it. */
     private JSONObject serverInvoice(int invoiceId) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "GRN/").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (DataOutputStream out = new DataOutputStream(http.getOutputStream())) {
-            out.writeBytes(CustomSharedPreferences.getInstance(app).getAPIParameters().toString());
-        }
-        String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JSONArray data = new JSONObject(body).getJSONObject("GRNResult").getJSONArray("Data");
+        JSONArray data = post("GRN/", null, null).getJSONObject("GRNResult").getJSONArray("Data");
         for (int i = 0; i < data.length(); i++)
             if (data.getJSONObject(i).getString("InvoiceId").equals(String.valueOf(invoiceId)))
                 return data.getJSONObject(i);

@@ -1,6 +1,5 @@
 package com.bravedex.sims;
 
-import static com.bravedex.sims.SurveyJobsTest.current;
 import static com.bravedex.sims.SurveyJobsTest.openSurveyList;
 import static com.bravedex.sims.SurveyJobsTest.poles;
 import static org.junit.Assert.assertEquals;

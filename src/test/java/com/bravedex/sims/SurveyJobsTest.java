@@ -21,9 +21,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.DatabaseHelper;
-import utils.CustomSharedPreferences;
 
 public class SurveyJobsTest extends AppTestBase {
 
@@ -280,7 +276,7 @@ public class SurveyJobsTest extends AppTestBase {
     public void approvalCountsOnlyWhatTheServerApproved() throws Exception {
         MainAppActivity main = login("admin", "pass101");
         SurveyListFragment list = openSurveyList(this, main);
-        serverCall("DeleteSurvey/", "2"); // meanwhile deleted by another user
+        post("DeleteSurvey/", "SurveyId", "2"); // meanwhile deleted by another user
         main.findViewById(R.id.approve_installation_button).performClick();
         main.findViewById(R.id.action_checkbox).performClick();
         click(list.getView(), R.id.fab);
@@ -296,7 +292,7 @@ public class SurveyJobsTest extends AppTestBase {
         MainAppActivity main = login("admin", "pass101");
         click(row(this, openSurveyList(this, main), "RP-5001"), R.id.survey_detail_button);
         settle(200);
-        serverCall("DeleteSurvey/", "2"); // meanwhile deleted by another user
+        post("DeleteSurvey/", "SurveyId", "2"); // meanwhile deleted by another user
         AddNewSurveyFragment form = (AddNewSurveyFragment) current(main);
         toLastPage(form);
         click(pageView(form, NewSurveyFragment5.class), R.id.survey_submit_button);
@@ -306,10 +302,6 @@ public class SurveyJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Fragment current(MainAppActivity main) {
-        return main.mFragmentManager.findFragmentById(R.id.container);
-    }
 
     /** Touches Home's Survey tile and waits for the list it reveals. */
     static SurveyListFragment openSurveyList(AppTestBase t, MainAppActivity main) throws Exception {
@@ -472,19 +464,9 @@ public class SurveyJobsTest extends AppTestBase {
         settle(200);
     }
 
-    /** Posts to the server as the logged-in app does, with a SurveyId if given. */
-    JSONObject serverCall(String endpoint, String surveyId) throws Exception {
-        JSONObject body = CustomSharedPreferences.getInstance(app).getAPIParameters().putOpt("SurveyId", surveyId);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** The survey with this reference pole as the server's SurveyList now reports it, or null. */
     JSONObject serverSurvey(String pole) throws Exception {
-        JSONArray surveys = serverCall("SurveyList/", null).getJSONObject("SurveyListResult").getJSONArray("Data");
+        JSONArray surveys = post("SurveyList/", null, null).getJSONObject("SurveyListResult").getJSONArray("Data");
         for (int i = 0; i < surveys.length(); i++) {
             if (pole.equals(surveys.getJSONObject(i).getString("ReferencePoleNo"))) {
                 return surveys.getJSONObject(i);

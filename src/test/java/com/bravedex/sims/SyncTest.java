@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import beans.Survey;
@@ -67,8 +62,7 @@ public class SyncTest extends AppTestBase {
         MainAppActivity main = login("admin", "pass101");
         // survey 1 is edited offline on this device while another device deletes it on the server
         main.helper.updateSurveySyncRequired(1);
-        JSONObject delete = CustomSharedPreferences.getInstance(app).getAPIParameters().put("SurveyId", "1");
-        post("DeleteSurvey/", delete);
+        assertTrue(post("DeleteSurvey/", "SurveyId", "1").getJSONObject("DeleteSurveyResult").getBoolean("Result"));
 
         Fragment home = pressSync(main);
         waitUntil(() -> current(main) != home && current(main).getView() != null);
@@ -76,10 +70,6 @@ public class SyncTest extends AppTestBase {
         assertTrue(CustomSharedPreferences.getInstance(app).getSyncError());
         // the chain stopped before the local data was replaced
         assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
-    }
-
-    private static Fragment current(MainAppActivity main) {
-        return main.mFragmentManager.findFragmentById(R.id.container);
     }
 
     /** Clicks Home's sync tile and returns that Home. */
@@ -107,14 +97,4 @@ public class SyncTest extends AppTestBase {
         return ids;
     }
 
-    /** A request from another device. */
-    private void post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Result\":true"));
-    }
 }
