@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -136,6 +138,24 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** Types the value into the open text filter dialog and presses Done. */
+    protected void typeInFilterDialog(String value) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
+        dialog.findViewById(R.id.filter_done_button_1).performClick();
+        settle(300);
+    }
+
+    /** Taps a calendar icon of the date filter, sets the day (month 1-12) in the picker it opens and presses OK. */
+    protected void pickDate(View icon, int year, int month, int day) throws Exception {
+        icon.performClick();
+        settle(100);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
     }
 
     /** Posts to the stub server as the logged-in app does: its API parameters, with one more key if given. */

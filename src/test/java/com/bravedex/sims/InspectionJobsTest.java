@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -188,8 +186,8 @@ public class InspectionJobsTest extends AppTestBase {
         settle(300);
         clickFilterRow(4);
         DateFilterDialog dates = (DateFilterDialog) ShadowDialog.getLatestDialog();
-        pickDate(dates.findViewById(R.id.icon_form), 2024, 3, 27);
-        pickDate(dates.findViewById(R.id.icon_to), 2024, 3, 30);
+        pickDate(dates.findViewById(R.id.icon_form), 2024, 4, 27);
+        pickDate(dates.findViewById(R.id.icon_to), 2024, 4, 30);
         dates.done.performClick();
         settle(200);
         assertEquals("(27/4/2024 to 30/4/2024)", filterRows(R.id.selected_items).get(4));
@@ -329,20 +327,7 @@ public class InspectionJobsTest extends AppTestBase {
 
     private void typeInFilter(int row, String value) throws Exception {
         clickFilterRow(row);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
-        dialog.findViewById(R.id.filter_done_button_1).performClick();
-        settle(200);
-    }
-
-    /** Presses a calendar icon of the date dialog and sets the date in the picker it opens (month from 0). */
-    private void pickDate(View icon, int year, int month, int day) throws Exception {
-        icon.performClick();
-        settle(100);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
+        typeInFilterDialog(value);
     }
 
     /** The server's installations by id, as its next InstallationList gives them. */

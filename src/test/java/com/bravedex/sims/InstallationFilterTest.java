@@ -2,10 +2,7 @@ package com.bravedex.sims;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
@@ -65,13 +62,13 @@ public class InstallationFilterTest extends InstallationTestBase {
         openFilter();
         showFilter(6);
         DateFilterDialog dates = (DateFilterDialog) ShadowDialog.getLatestDialog();
-        pickDate(dates.icon_to, 9);
-        pickDate(dates.icon_from, 10);
+        pickDate(dates.icon_to, 2024, 5, 9);
+        pickDate(dates.icon_from, 2024, 5, 10);
         dates.done.performClick();
         settle(100);
         assertEquals("To-date must be equal or greater than From-date", latestDialogMessage());
 
-        pickDate(dates.icon_to, 10);
+        pickDate(dates.icon_to, 2024, 5, 10);
         dates.done.performClick();
         settle(100);
         assertEquals("(10/5/2024 to 10/5/2024)", text(filterRow(6), R.id.selected_items));
@@ -109,19 +106,7 @@ public class InstallationFilterTest extends InstallationTestBase {
 
     private void typeInFilter(int position, String value) throws Exception {
         showFilter(position);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
-        dialog.findViewById(R.id.filter_done_button_1).performClick();
-        settle(300);
+        typeInFilterDialog(value);
     }
 
-    /** Taps the calendar icon and sets the day of May 2024 in the date picker it opens. */
-    private void pickDate(View icon, int day) throws Exception {
-        icon.performClick();
-        settle(100);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 4, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-    }
 }

@@ -275,10 +275,7 @@ public class ReportJobsTest extends AppTestBase {
 
     private void type(MainAppActivity main, String filter, String value) throws Exception {
         click(filterList(main), filter);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
-        dialog.findViewById(R.id.filter_done_button_1).performClick();
-        settle(100);
+        typeInFilterDialog(value);
     }
 
     private void submit(MainAppActivity main) throws Exception {

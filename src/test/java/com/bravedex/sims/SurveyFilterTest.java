@@ -5,11 +5,9 @@ import static com.bravedex.sims.SurveyJobsTest.poles;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -156,19 +154,7 @@ public class SurveyFilterTest extends AppTestBase {
 
     private void typeFilter(FilterScreenFragment screen, int position, String value) throws Exception {
         clickFilterRow(screen, position);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.get_data)).setText(value);
-        dialog.findViewById(R.id.filter_done_button_1).performClick();
-        settle(100);
-    }
-
-    /** Taps a calendar icon, sets the picker to the day (month 1-12) and presses OK. */
-    private void pickDate(View icon, int year, int month, int day) throws Exception {
-        icon.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
+        typeInFilterDialog(value);
     }
 
     private static void pressOk() {
