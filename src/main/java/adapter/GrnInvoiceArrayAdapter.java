@@ -145,9 +145,7 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
                     // database at once. Online, the list refreshes only after the server confirms.
                     if (!ConnectionDetector.isConnectingToInternet(context)) {
                         helper.completeOfflineGRN(installationReport.getInvoiceId(), Received);
-                        clear();
-                        addAll(helper.getGrnInvoiceReport());
-                        notifyDataSetChanged();
+                        refreshGrnReports();
                     } else {
                         updateGRN(installationReport, Received);
                     }
@@ -227,9 +225,7 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
                             // using the ObjectId returned by the server.
                             if(status.equals("true")) {
                                 helper.completeGRN(InvoiceId, Received);
-                                clear();
-                                addAll(helper.getGrnInvoiceReport());
-                                notifyDataSetChanged();
+                                refreshGrnReports();
                             }
                             // This toast depends on Result alone; the local update above also
                             // needs status to be "true".

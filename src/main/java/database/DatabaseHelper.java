@@ -1805,10 +1805,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String wherequery = "";
 
-        if(stateId.length() > 2 && clusterId.length() < 2) {
+        if(stateId.length() > 2 && clusterId.length() <= 2) {
             wherequery = " WHERE STATE_ID IN (" + stateId + ") ";
         }
-        else if(stateId.length() < 2 && clusterId.length() > 2){
+        else if(stateId.length() <= 2 && clusterId.length() > 2){
             wherequery = " WHERE CLUSTER_ID IN (" + clusterId + ") ";
         }
         else if(stateId.length() > 2 && clusterId.length() > 2){
@@ -1844,13 +1844,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Ward> getWardObject(String stateId, String clusterId, String ulbId) {
         String wherequery = "";
 
-        if(stateId.length() > 2 && clusterId.length() < 2 && ulbId.length() < 2) {
+        if(stateId.length() > 2 && clusterId.length() <= 2 && ulbId.length() <= 2) {
             wherequery = " AND mtblWards.STATE_ID IN (" + stateId + ") ";
         }
-        else if(stateId.length() < 2 && clusterId.length() > 2 && ulbId.length() < 2){
+        else if(stateId.length() <= 2 && clusterId.length() > 2 && ulbId.length() <= 2){
             wherequery = " AND mtblWards.CLUSTER_ID IN (" + clusterId + ") ";
         }
-        else if(stateId.length() > 2 && clusterId.length() > 2 && ulbId.length() < 2){
+        else if(stateId.length() > 2 && clusterId.length() > 2 && ulbId.length() <= 2){
             wherequery = " AND mtblWards.STATE_ID IN (" + stateId + ") AND mtblWards.CLUSTER_ID IN (" + clusterId + ") ";
         }
         else if(stateId.length() > 2 && clusterId.length() > 2 && ulbId.length() > 2){

@@ -606,12 +606,12 @@ public class FilterScreenFragment extends Fragment {
         }
     }
 
-    // Wraps a value in double quotes, doubling any embedded double quotes
     /** The slot for a checklist pick; nothing ticked sets no filter. */
     private static String inClause(String column, String values) {
         return values.isEmpty() ? "" : column + " IN " + values + " AND ";
     }
 
+    // Wraps a value in double quotes, doubling any embedded double quotes
     private static String quoteLiteral(String value) {
         return "\"" + (value == null ? "" : value.replace("\"", "\"\"")) + "\"";
     }

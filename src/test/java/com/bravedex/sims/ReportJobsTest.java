@@ -55,6 +55,8 @@ public class ReportJobsTest extends AppTestBase {
         openFilter(main);
         assertEquals(List.of("State", "Cluster", "ULB"), column(filterList(main), R.id.filter_title_tv));
         pick(main, "State", "MH");
+        // a State picked alone narrows the ULB check list to that state's ULBs
+        assertEquals(List.of("Pune MC", "Pimpri-Chinchwad MC", "Nagpur MC"), pick(main, "ULB"));
         pick(main, "Cluster", "Pune Cluster");
         pick(main, "ULB", "Pimpri-Chinchwad MC");
         submit(main);
@@ -178,6 +180,29 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     @Test
+    public void filteredGrnListStaysFilteredAfterTheUpdateOnlineAndOffline() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        openReport(main, "GRN & Invoice Tracking");
+        openFilter(main);
+        pick(main, "State", "MH");
+        submit(main);
+        List<String> filtered = List.of("INV-1001", "INV-1002", "INV-1101", "INV-1003", "INV-1201");
+        assertEquals(filtered, column(main.findViewById(R.id.grn_invoice_report_list), R.id.invoice_edit));
+
+        ListView report = main.findViewById(R.id.grn_invoice_report_list);
+        enterReceived(row(report, "INV-1101"), "80");
+        waitUntil(() -> "GRN UPDATED".equals(latestToast()));
+        settle(100);
+        assertEquals(filtered, column(report, R.id.invoice_edit));
+        assertEquals("GRN Complete", text(row(report, "INV-1101"), R.id.invoice_status_edit));
+
+        setOffline();
+        enterReceived(row(report, "INV-1002"), "60");
+        assertEquals(filtered, column(report, R.id.invoice_edit));
+        assertEquals("GRN Complete", text(row(report, "INV-1002"), R.id.invoice_status_edit));
+    }
+
+    @Test
     public void grnUpdateThatCannotReachTheServerLeavesTheInvoicePending() throws Exception {
         MainAppActivity main = login("admin", "pass101");
         openReport(main, "GRN & Invoice Tracking");
@@ -258,12 +283,15 @@ public class ReportJobsTest extends AppTestBase {
         return main.findViewById(R.id.filter_list);
     }
 
-    /** Opens a filter's checklist, ticks the names and presses Done. */
-    private void pick(MainAppActivity main, String filter, String... names) throws Exception {
+    /** Opens a filter's checklist, ticks the names and presses Done; returns the names it offered. */
+    private List<String> pick(MainAppActivity main, String filter, String... names) throws Exception {
         click(filterList(main), filter);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = dialog.findViewById(R.id.survey_filter_listview);
         settle(100);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < choices.getChildCount(); i++)
+            offered.add(firstText(choices.getChildAt(i)));
         for (String name : names) {
             for (int i = 0; i < choices.getChildCount(); i++)
                 if (name.equals(firstText(choices.getChildAt(i))))
@@ -271,6 +299,7 @@ public class ReportJobsTest extends AppTestBase {
         }
         dialog.findViewById(R.id.filter_done_button).performClick();
         settle(100);
+        return offered;
     }
 
     private void type(MainAppActivity main, String filter, String value) throws Exception {
