@@ -698,8 +698,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String updateQuery = null;
         String userId = null;
         try {
-            userId = CustomSharedPreferences.getInstance(context).getUserDetails().getString("UserId");
             updateQuery = "UPDATE " + QueryConstant.surveyTable + " SET " + QueryConstant.IS_APPROVED + " = '1', APPROVED_BY_USER_ID = ? " + " WHERE " + QueryConstant.SURVEY_ID + " = " + id;
+            userId = CustomSharedPreferences.getInstance(context).getUserDetails().getString("UserId");
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -712,8 +712,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String updateQuery = null;
         String userId = null;
         try {
-            userId = CustomSharedPreferences.getInstance(context).getUserDetails().getString("UserId");
             updateQuery = "UPDATE tblInstallations SET " + QueryConstant.IS_APPROVED + " = '1', APPROVED_BY_USER_ID = ? " + " WHERE ID = " + id;
+            userId = CustomSharedPreferences.getInstance(context).getUserDetails().getString("UserId");
         }
         catch ( JSONException ex) {
             ex.printStackTrace();
@@ -1756,7 +1756,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 state.setStateId(resultSet.getInt(0));
                 state.setStateName(resultSet.getString(1));
                 state.setStateDescription(resultSet.getString(2));
-                state.setActive(resultSet.getString(3).equals("true") ? true : false);
+                state.setActive(resultSet.getString(3).equals("1") ? true : false);
                 state.setCreatedDate(resultSet.getString(4));
                 state.setModifiedDate(resultSet.getString(5));
                 state.setCreatedBy(resultSet.getString(6));
@@ -1788,7 +1788,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cluster.setStateId(resultSet.getInt(1));
                 cluster.setClusterName(resultSet.getString(2));
                 cluster.setClusterDescription(resultSet.getString(3));
-                cluster.setActive(resultSet.getString(4).equals("true") ? true : false);
+                cluster.setActive(resultSet.getString(4).equals("1") ? true : false);
                 cluster.setCreatedDate(resultSet.getString(5));
                 cluster.setModifiedDate(resultSet.getString(6));
                 cluster.setCreatedBy(resultSet.getString(7));
@@ -1828,7 +1828,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ulb.setULBName(resultSet.getString(3));
                 ulb.setULBDescription(resultSet.getString(4));
                 ulb.setULBInvoiceBucketLimit(resultSet.getString(5));
-                ulb.setActive(resultSet.getString(6).equals("true") ? true : false);
+                ulb.setActive(resultSet.getString(6).equals("1") ? true : false);
                 ulb.setCreatedDate(resultSet.getString(7));
                 ulb.setModifiedDate(resultSet.getString(8));
                 ulb.setCreatedBy(resultSet.getString(9));
@@ -1874,7 +1874,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ward.setULBId(resultSet.getInt(3));
                 ward.setWardName(resultSet.getString(14) + " - " +resultSet.getString(4));
                 ward.setWardDescription(resultSet.getString(5));
-                ward.setActive(resultSet.getString(6).equals("true") ? true : false);
+                ward.setActive(resultSet.getString(6).equals("1") ? true : false);
                 ward.setCreatedDate(resultSet.getString(7));
                 ward.setModifiedDate(resultSet.getString(8));
                 ward.setCreatedBy(resultSet.getString(9));

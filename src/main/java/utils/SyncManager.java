@@ -198,11 +198,12 @@ public class SyncManager {
                     Log.e(TAG, outputObject.toString());
                     int arraylength = syncarray.size();
                     try {
-                        // A JSONException while saving is only logged; progress and the next
-                        // request still go ahead.
+                        // A JSONException while saving ends the chain as a failed sync.
                         jsonHandler.saveJsonToDB(outputObject);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        error();
+                        return;
                     }
                     // Progress is the share of responses received. With the 15 endpoints: after
                     // the first response i is 1, giving 1/15*100 = 6.67, shown as 6; after the
@@ -299,8 +300,9 @@ public class SyncManager {
                 }
             }
         });
-        // The first endpoint is sent with the shared parameters only; i starts at 1, so the
+        // The first endpoint is sent with the shared parameters only; i is reset to 1, so the
         // listener continues from the second.
+        i = 1;
         webserviceutils.callService(syncarray.get(0), CustomSharedPreferences.getInstance(context).getAPIParameters());
     }
 
@@ -309,6 +311,8 @@ public class SyncManager {
      * DeleteInstallation.
      */
     void syncInstallation() {
+        // j may still hold the end of an earlier run's upload loop.
+        j = 1;
         synInstallation = helper.getSynInstallations();
 
         // Offline installations are uploaded only while presentationMode is true. Otherwise, and
@@ -474,6 +478,8 @@ public class SyncManager {
      * which starts the rest of the chain.
      */
     void syncSurvey() {
+        // k may still hold the end of an earlier run's GRN loop.
+        k = 1;
         try {
             synSurvey = helper.getSyncSurveys();
         } catch (JSONException e) {
@@ -748,8 +754,9 @@ public class SyncManager {
                         if (isSuccess) {
                             if (outputObject != null && outputObject.getJSONObject("DeleteInstallationResult").getBoolean("Result")) {
                                 // The local installation row is removed only after the server
-                                // confirms the deletion.
-                                new DatabaseHelper(context).deleteInstallation(installation);
+                                // confirms the deletion; item k - 1 is the one in flight, since
+                                // onServiceStarted has already moved installation on to item k.
+                                new DatabaseHelper(context).deleteInstallation(synInstallation.get(k - 1));
                             } else {
                                 Toast.makeText(context, outputObject.getJSONObject("DeleteInstallationResult").getJSONObject("ErrorDetail").getString("ErrorDetails"), Toast.LENGTH_LONG).show();
                                 if (isInitial)
@@ -845,6 +852,7 @@ public class SyncManager {
                                         j = 1;
                                         k = 1;
                                         mSyncListener.onSyncCompleted();
+                                        return;
                                     } else {
                                         Log.e("Error", "Error Approving Installation");
                                     }
@@ -862,15 +870,15 @@ public class SyncManager {
                                     j = 1;
                                     k = 1;
                                     mSyncListener.onSyncCompleted();
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        } finally {
-                            // The finally block starts the inspection step after every response,
-                            // including failures and parse errors.
-                            sendInspectionToServiceForApproval();
                         }
+                        // The inspection step follows every response, parse errors included,
+                        // unless a failure has ended the chain above.
+                        sendInspectionToServiceForApproval();
                     }
                 });
                 webServiceUtils.callService("ApproveInstallation/", apiParams);
@@ -884,7 +892,7 @@ public class SyncManager {
 
     /**
      * Sends all pending survey approvals in one ApproveSurvey request, then moves on to
-     * installation uploads whatever the outcome.
+     * installation uploads unless a failure has ended the chain.
      */
     private void sendSurveyToServiceForApproval() {
         final List<Integer> ids = helper.getOfflineApproveSurveys();
@@ -907,10 +915,9 @@ public class SyncManager {
                     @Override
                     public void onServiceCompleted(JSONObject outputObject, boolean isSuccess) {
                         try {
-                            // The response is logged before the success check, so a null response
-                            // ends up in the NullPointerException handler below, and the finally
-                            // block still moves on.
-                            Log.e("Survey Approval", outputObject.toString());
+                            // The response is logged before the success check; a null response
+                            // logs as "null" and is handled as a failure below.
+                            Log.e("Survey Approval", "" + outputObject);
                             if (isSuccess) {
                                 if (outputObject.getJSONObject("ApproveSurveyResult").getBoolean("Result")) {
                                     JSONArray data = outputObject.getJSONObject("ApproveSurveyResult").getJSONArray("Data");
@@ -950,6 +957,7 @@ public class SyncManager {
                                     j = 1;
                                     k = 1;
                                     mSyncListener.onSyncCompleted();
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
@@ -957,11 +965,10 @@ public class SyncManager {
                         } catch (NullPointerException e) {
                             approvalOutput = "Error approving surveys. Please try later";
                             e.toString();
-                        } finally {
-                            // Runs after every response, so installation uploads follow even a
-                            // failed approval.
-                            syncInstallation();
                         }
+                        // Installation uploads follow every response unless a failure has ended
+                        // the chain above.
+                        syncInstallation();
 
                     }
                 });
@@ -1024,6 +1031,7 @@ public class SyncManager {
                                         j = 1;
                                         k = 1;
                                         mSyncListener.onSyncCompleted();
+                                        return;
                                     }
                                 }
                             } else {
@@ -1039,15 +1047,15 @@ public class SyncManager {
                                     j = 1;
                                     k = 1;
                                     mSyncListener.onSyncCompleted();
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        } finally {
-                            // Runs after every response, so GRN updates follow even a failed
-                            // approval.
-                            updateGRNReports();
                         }
+                        // GRN updates follow every response unless a failure has ended the chain
+                        // above.
+                        updateGRNReports();
                     }
                 });
                 webServiceUtils.callService("ApproveInspection/", apiParams);

@@ -23,8 +23,8 @@ public class WebServiceUtils {
 
 	private Context context;
 
-	public static String baseUrlProduction = "http://api.example/StlightAPI/SIMS.svc/";
-	public static String baseUrlLocal = "http://dev.example/SIMSServices/SIMS.svc/";
+	public static String baseUrlProduction = "https://api.example/StlightAPI/SIMS.svc/";
+	public static String baseUrlLocal = "https://dev.example/SIMSServices/SIMS.svc/";
 	boolean debug = false;
 	public static final String SINGIN = "SignIn/";
 	public static final String FORGOT_PASSWORD = "ResetPassword/";
@@ -94,7 +94,7 @@ public class WebServiceUtils {
 			// Send request
 			DataOutputStream wr = new DataOutputStream(
 					connection.getOutputStream());
-			wr.writeBytes(urlParameters.toString());
+			wr.write(urlParameters.toString().getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 
@@ -178,7 +178,8 @@ public class WebServiceUtils {
 					e.printStackTrace();
 				}
 
-				mServiceCallListener.onServiceCompleted(responseObj, true);
+				// A body that is not JSON counts as a failed call.
+				mServiceCallListener.onServiceCompleted(responseObj, responseObj != null);
 
 			}
 		}

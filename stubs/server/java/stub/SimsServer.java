@@ -9,7 +9,7 @@
  *
  * - Every POST is routed on the last non-empty path segment (case-insensitive), so any prefix
  *   works. The reply is always HTTP 200 with one top-level key "<Endpoint>Result"
- *   ("ClustersResult" for CLUSTERS). Request bodies are decoded as ISO-8859-1.
+ *   ("ClustersResult" for CLUSTERS). Request bodies are decoded as UTF-8.
  * - GET /files/<name> serves the avatars and the uploaded installation and inspection photos,
  *   which are kept in a temporary folder deleted by stop(). Image URLs handed out are absolute
  *   (http://127.0.0.1:<port>/files/<name>).
@@ -154,7 +154,7 @@ public final class SimsServer {
             } else {
                 String segment = lastSegment(path);
                 String name = ENDPOINTS.stream().filter(segment::equalsIgnoreCase).findFirst().orElse(segment);
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JSONObject reply;
                 synchronized (this) {
                     reply = call(name, body);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +19,8 @@ import org.junit.Test;
 import beans.Survey;
 import database.DatabaseHelper;
 import utils.CustomSharedPreferences;
+import utils.SyncManager;
+import webservice.WebServiceUtils;
 
 public class SyncTest extends AppTestBase {
 
@@ -25,6 +31,7 @@ public class SyncTest extends AppTestBase {
         // what the survey screens do offline: survey 1 edited and approved, survey 2 deleted
         Survey edited = survey(db, "1");
         edited.setComments("Lamp replaced");
+        edited.setLocation("\u0917\u0932\u0940 5, \u0141\u00f3d\u017a"); // sent as UTF-8
         db.insertSurvey(edited);
         db.updateSurveySyncRequired(1);
         db.approveOfflineSurvey("1, -9999999");
@@ -42,6 +49,7 @@ public class SyncTest extends AppTestBase {
         assertFalse(prefs.getSyncError());
         // what the server now lists, as downloaded again
         assertEquals("Lamp replaced", survey(db, "1").getComments());
+        assertEquals("\u0917\u0932\u0940 5, \u0141\u00f3d\u017a", survey(db, "1").getLocation());
         assertEquals("true", survey(db, "1").getIsApproved());
         assertEquals(List.of("1", "3", "4"), surveyIds(db));
     }
@@ -70,6 +78,69 @@ public class SyncTest extends AppTestBase {
         assertTrue(CustomSharedPreferences.getInstance(app).getSyncError());
         // the chain stopped before the local data was replaced
         assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+    }
+
+    @Test
+    public void aSurveyApprovalThatCannotReachTheServerStopsTheSyncBeforeTheLocalDataIsReplaced() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        main.helper.approveOfflineSurvey("1, -9999999");
+        syncWithTheServerUnreachable(main);
+        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+        assertEquals(List.of(1), main.helper.getOfflineApproveSurveys());
+    }
+
+    @Test
+    public void anInstallationApprovalThatCannotReachTheServerStopsTheSyncBeforeTheLocalDataIsReplaced() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        main.helper.approveOfflineInstallation("1, -9999999");
+        syncWithTheServerUnreachable(main);
+        assertEquals(List.of(1), main.helper.getOfflineApproveInstallations());
+        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+    }
+
+    @Test
+    public void aPageThatIsNotJsonFailsTheSync() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        // e.g. a hotspot's sign-in page answering in place of the service
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>Sign in to use this network</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        try {
+            WebServiceUtils.baseUrlProduction = "http://127.0.0.1:" + portal.getAddress().getPort() + "/StlightAPI/SIMS.svc/";
+            Fragment home = pressSync(main);
+            waitUntil(() -> current(main) != home && current(main).getView() != null);
+            assertEquals("Error Network not available", latestToast());
+            assertTrue(CustomSharedPreferences.getInstance(app).getSyncError());
+        } finally {
+            portal.stop(0);
+        }
+    }
+
+    @Test
+    public void aSecondSyncOnTheSameManagerWithoutListenerRunsWholeAgain() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        CustomSharedPreferences prefs = CustomSharedPreferences.getInstance(app);
+        SyncManager sync = new SyncManager(main, false);
+        for (int run = 0; run < 2; run++) {
+            prefs.saveLastSynced("never");
+            sync.syncData(false);
+            waitUntil(() -> !"never".equals(prefs.getLastSynced()));
+        }
+        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+    }
+
+    /** Syncs from Home with the server out of reach and checks the sync ended as failed. */
+    private void syncWithTheServerUnreachable(MainAppActivity main) throws Exception {
+        WebServiceUtils.baseUrlProduction = "http://127.0.0.1:1/StlightAPI/SIMS.svc/";
+        Fragment home = pressSync(main);
+        waitUntil(() -> current(main) != home && current(main).getView() != null);
+        assertEquals("Error Network not available", latestToast());
+        assertTrue(CustomSharedPreferences.getInstance(app).getSyncError());
     }
 
     /** Clicks Home's sync tile and returns that Home. */
