@@ -109,6 +109,7 @@ public class CustomSharedPreferences {
         userPrefs.edit().putString("loginData", loginData.toString()).commit();
     }
 
+    /** Takes the SHA-1 hex of the password (PasswordEncypter), never the password as typed. */
     public void savePassword(String password) {
         userPrefs.edit().putString("password", password).commit();
     }

@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
 							if (userID
 									.equals(CustomSharedPreferences.getInstance(LoginActivity.this)
 											.getAPIParameters().getString("username"))) {
-								if (password
+								if (PasswordEncypter.SHA1(password)
 										.equals(CustomSharedPreferences.getInstance(
 												LoginActivity.this).getPassword())) {
 									continueToMainAppActivity(false);
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						CustomSharedPreferences.getInstance(LoginActivity.this).setRoleId(roleId);
 
-						CustomSharedPreferences.getInstance(LoginActivity.this).savePassword(password);
+						CustomSharedPreferences.getInstance(LoginActivity.this).savePassword(encodedPassword);
 						CustomSharedPreferences.getInstance(LoginActivity.this).saveLoginData(outputObject);
 						CustomSharedPreferences.getInstance(LoginActivity.this).setLoggedIn(true);
 

@@ -2,6 +2,7 @@ package com.bravedex.sims;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void offlineLoginTakesTheLastOnlineLogin() throws Exception {
         login("admin", "pass101").finish();
+        assertFalse(app.getSharedPreferences("UserPreferences", 0).getAll().containsValue("pass101"));
         // back at the login screen with that login's data on the device (the app itself never
         // clears this flag; it shows the login screen again only after a failed first sync)
         CustomSharedPreferences.getInstance(app).setLoggedIn(false);
