@@ -122,16 +122,32 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
-    public void aSecondSyncOnTheSameManagerWithoutListenerRunsWholeAgain() throws Exception {
+    public void aSecondSyncOnTheSameManagerSendsWhatChangedSinceTheFirst() throws Exception {
         MainAppActivity main = login("admin", "pass101");
-        CustomSharedPreferences prefs = CustomSharedPreferences.getInstance(app);
+        DatabaseHelper db = main.helper;
         SyncManager sync = new SyncManager(main, false);
-        for (int run = 0; run < 2; run++) {
-            prefs.saveLastSynced("never");
-            sync.syncData(false);
-            waitUntil(() -> !"never".equals(prefs.getLastSynced()));
+        // the first run sends two GRN updates made offline, the second two surveys edited offline
+        db.completeOfflineGRN("12", "60");
+        db.completeOfflineGRN("13", "80");
+        assertEquals(2, db.getGrnInvoiceReportForOffline().size());
+        syncToTheEnd(sync);
+        for (String id : List.of("1", "2")) {
+            Survey edited = survey(db, id);
+            edited.setComments("Checked " + id);
+            db.insertSurvey(edited);
+            db.updateSurveySyncRequired(Integer.parseInt(id));
         }
-        assertEquals(List.of("1", "2", "3", "4"), surveyIds(main.helper));
+        syncToTheEnd(sync);
+        assertEquals("Checked 1", survey(db, "1").getComments());
+        assertEquals("Checked 2", survey(db, "2").getComments());
+    }
+
+    /** Runs a sync with the manager (no listener) and waits until it stores its time. */
+    private void syncToTheEnd(SyncManager sync) throws Exception {
+        CustomSharedPreferences prefs = CustomSharedPreferences.getInstance(app);
+        prefs.saveLastSynced("never");
+        sync.syncData(false);
+        waitUntil(() -> !"never".equals(prefs.getLastSynced()));
     }
 
     /** Syncs from Home with the server out of reach and checks the sync ended as failed. */
