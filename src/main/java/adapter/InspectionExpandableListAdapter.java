@@ -467,7 +467,9 @@ public class InspectionExpandableListAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 		final Installation item = getChild(groupPosition, childPosition);
-		// The remove button is hidden when either approval flag is set.
+		// The remove button is hidden when either approval flag is set, and shown again on a
+		// recycled row otherwise.
+		holder.installationRemoveButton.setVisibility(View.VISIBLE);
 		if (item.isApproved()) {
 			holder.installationRemoveButton.setVisibility(View.GONE);
 		}

@@ -68,7 +68,7 @@ public class InstallationListFragment extends Fragment{
         ((MainAppActivity) getActivity()).getSupportActionBar().setTitle("Installation List");
 
         Filter filterObject = Filter.getInstance();
-        String query="";
+        query="";
         for (int i=0;i<filterObject.QueryComps.length;i++){
             if (filterObject.QueryComps[i] != null) {
                 if (filterObject.QueryComps[i].length() > 0)
@@ -220,7 +220,7 @@ public class InstallationListFragment extends Fragment{
                 public void onServiceCompleted(JSONObject outputObject, boolean success) {
                     try {
                         if (!success) {
-                            Toast.makeText(getContext(), "Error approving installations", Toast.LENGTH_SHORT).show();
+                            approvalOutput = "Error approving installations";
                             Log.e("Installation Approval", "Error");
 
                         } else {
@@ -252,6 +252,7 @@ public class InstallationListFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        approvalOutput = "Error approving installations";
                     } finally {
                         pd.dismiss();
                         Toast.makeText(getContext(), approvalOutput, Toast.LENGTH_SHORT).show();
@@ -325,7 +326,7 @@ public class InstallationListFragment extends Fragment{
 
     public void refreshInstallationList()
     {
-        localList = ((MainAppActivity)getActivity()).helper.getInstallations();
+        localList = ((MainAppActivity)getActivity()).helper.getInstallationsByFilters(query);
 
         adapter = new InstallationExpandableListAdapter(getActivity(), localList, ((MainAppActivity) getActivity()).helper);
         installationList.setAdapter(adapter);

@@ -46,7 +46,8 @@ import interfaces.ServiceCallListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -101,10 +102,10 @@ public class NewInstallationFragment3 extends Fragment {
         submitButton.setText("Update");
         comments.setText(installation.getRemarks());
         Date dateToShow = JsonHandler.jsonStringToDate(installation.getCreatedDate());
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy hh:mm");
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm");
         String dateStringToShow = mSimpleDateFormat.format(dateToShow);
         dateToShow = JsonHandler.jsonStringToDate(installation.getModifiedDate());
-        mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy hh:mm");
+        mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm");
         String dateStringToShow1 = mSimpleDateFormat.format(dateToShow);
         createdAt.setText(dateStringToShow);
         createdBy.setText(installation.getCreatedByName());
@@ -124,9 +125,10 @@ public class NewInstallationFragment3 extends Fragment {
                 comments.setKeyListener(null);
             }
         }
-        // IsSyncRequired "1" marks a record saved locally and not yet synced. Its image exists
-        // only as base64, so the server address is not tried.
-        if (installation.getIsSyncRequired() != null && installation.getIsSyncRequired().equals("1")) {
+        // IsSyncRequired "1" marks a record saved locally and not yet synced. A new image it holds
+        // exists only as base64, so the server address is not tried; one edited without a new
+        // image keeps its server address.
+        if (installation.getIsSyncRequired() != null && installation.getIsSyncRequired().equals("1") && installation.getImagebase64Content() != null) {
             byte[] decodedString = Base64.decode(installation.getImagebase64Content(), Base64.DEFAULT);
             final Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             // Posting delays the rounding until the view has been laid out and has a size; without
@@ -251,7 +253,7 @@ public class NewInstallationFragment3 extends Fragment {
         createdAt1 = (TextView) rootView.findViewById(R.id.created_at);
         modifiedAt1 = (TextView) rootView.findViewById(R.id.modified_at);
 
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy hh:mm");
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm");
         String dateString = mSimpleDateFormat.format(Calendar.getInstance().getTime());
 
 
@@ -514,10 +516,10 @@ public class NewInstallationFragment3 extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    // messageToShow is a field and is not reset per submit. After a parse failure
-                    // it keeps whatever the previous outcome set, and that value steers the
-                    // finally block.
+                    // A parse failure counts as a server rejection, so no earlier outcome left in
+                    // messageToShow steers the finally block.
                     e.printStackTrace();
+                    messageToShow = "Error submitting installation";
                 } finally {
                     // Offline save: fill in the fields the server would have returned
                     if (messageToShow.equals("Saved in local database") || messageToShow.equals("Installation Updated")) {
@@ -531,7 +533,10 @@ public class NewInstallationFragment3 extends Fragment {
                         } else {
                             installation.setModifiedDate(JsonHandler.dateToJSONString(Calendar.getInstance().getTime()));
                         }
-                        installation.setImagebase64Content(imageContent);
+                        // An edit without a new image sent its server address in imageContent, which
+                        // is not stored as base64.
+                        if (installation.getImagebase64Content() != null)
+                            installation.setImagebase64Content(imageContent);
                         installation.setApproved(false);
                         installation.setInspectionApprovedOn("/Date(1465298528647+0000)/");
                         installation.setInspectionImageName("");
@@ -541,9 +546,12 @@ public class NewInstallationFragment3 extends Fragment {
                         installation.setRemarks(comments.getText().toString());
 
                         try{
-                            installation.setCreatedByName(CustomSharedPreferences.getInstance(getContext()).getUserDetails().getString("UserName"));
+                            // An edit keeps its creator; only a new record is created by this user.
+                            if (isNewInstallation)
+                                installation.setCreatedByName(CustomSharedPreferences.getInstance(getContext()).getUserDetails().getString("UserName"));
                             installation.setModifiedByName(CustomSharedPreferences.getInstance(getContext()).getUserDetails().getString("UserName"));
-                            installation.setCreatedByUserName(CustomSharedPreferences.getInstance(getContext()).getUserDetails().getString("UserName"));
+                            if (isNewInstallation)
+                                installation.setCreatedByUserName(CustomSharedPreferences.getInstance(getContext()).getUserDetails().getString("UserName"));
 
                         }catch(JSONException mJSONException){
                             mJSONException.printStackTrace();
@@ -599,15 +607,15 @@ public class NewInstallationFragment3 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A null intent means the camera wrote to the file passed in EXTRA_OUTPUT, which setPic
-        // reads back. Otherwise the picker returned a content URI. The request code is not
-        // checked.
+        // A null intent, or one without data, means the camera wrote to the file passed in
+        // EXTRA_OUTPUT, which setPic reads back. Otherwise the picker returned a content URI. The
+        // request code is not checked.
         if (resultCode == getActivity().RESULT_OK) {
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 setPic();
             } else {
-                try {
-                    Bitmap image = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                try (InputStream stream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                    Bitmap image = BitmapFactory.decodeStream(stream);
                     final String bitmapString = getBase64(image);
                     installation.setImageName(installation.getFinalPoleNo() + ".jpg");
                     installation.setImagebase64Content(bitmapString);
@@ -616,7 +624,7 @@ public class NewInstallationFragment3 extends Fragment {
                     byte[] imageAsBytes = Base64.decode(bitmapString.getBytes(), Base64.DEFAULT);
                     previewImageView.setImageBitmap(getRoundedCornerBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length), previewImageView));
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -30,7 +30,8 @@ import interfaces.ServiceCallListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class PostInspectionListFragment extends Fragment {
         // Non-empty filter components are joined as they are, and "1=1" is always appended. With
         // no components the query is just "1=1", an always-true condition.
         Filter f = Filter.getInstance();
-        String query = "";
+        query = "";
         for (int i = 0; i < f.QueryComps.length; i++) {
             if (f.QueryComps[i] != null && f.QueryComps[i].length() > 0)
                 query = query.concat(f.QueryComps[i]);
@@ -141,17 +142,20 @@ public class PostInspectionListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity = getActivity();
         if (resultCode == activity.RESULT_OK) {
-            // A camera capture given EXTRA_OUTPUT returns no data, so the photo is read back from
-            // mCurrentPhotoPath. A gallery pick returns the image's URI instead.
-            if (data == null) {
+            // A camera capture given EXTRA_OUTPUT returns no intent or one without data, so the
+            // photo is read back from mCurrentPhotoPath. A gallery pick returns the image's URI
+            // instead.
+            if (data == null || data.getData() == null) {
                 setPic();
             } else {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                try (InputStream stream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
                     String bitmapString = getBase64(bitmap);
                     imageBase64 = bitmapString;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // no image was read: nothing is approved, and the approval mode stays open
+                    return;
                 }
             }
 
@@ -325,9 +329,8 @@ public class PostInspectionListFragment extends Fragment {
     }
 
     public void refreshInspectionList() {
-        // Reloads every post inspection through getPostInspections, without the filter query used
-        // in onCreateView.
-        adapter = new InspectionExpandableListAdapter(getActivity(), ((MainAppActivity) getActivity()).helper.getPostInspections(), ((MainAppActivity) getActivity()).helper);
+        // Reloads the post inspections through the filter query built in onCreateView.
+        adapter = new InspectionExpandableListAdapter(getActivity(), ((MainAppActivity) getActivity()).helper.getPostInspectionsByFilter(query), ((MainAppActivity) getActivity()).helper);
         inspectionListView.setAdapter(adapter);
     }
 

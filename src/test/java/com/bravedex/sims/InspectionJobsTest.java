@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InspectionJobsTest extends AppTestBase {
@@ -71,7 +75,7 @@ public class InspectionJobsTest extends AppTestBase {
         main.findViewById(R.id.approve_installation_button).performClick();
         settle(200);
         row(1).findViewById(R.id.inspection_checkbox_survey).performClick();
-        approveWithPhoto();
+        approveWithPhoto(false);
         waitUntil(() -> "Approved 1 of 1".equals(latestToast()));
         settle(200);
         assertEquals(List.of("PN-0003"), poles());
@@ -119,7 +123,7 @@ public class InspectionJobsTest extends AppTestBase {
         main.findViewById(R.id.approve_installation_button).performClick();
         settle(200);
         main.findViewById(R.id.action_checkbox).performClick();
-        approveWithPhoto();
+        approveWithPhoto(true);
         settle(200);
         assertEquals(List.of(), poles());
         assertEquals(List.of(3, 4), main.helper.getOfflineApproveInspections());
@@ -176,6 +180,15 @@ public class InspectionJobsTest extends AppTestBase {
         main.findViewById(R.id.submit_button).performClick();
         settle(300);
         assertEquals(List.of("PN-0003"), poles());
+
+        // an approval reloads the list through the filter
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        row(0).findViewById(R.id.inspection_checkbox_survey).performClick();
+        approveWithPhoto(false);
+        waitUntil(() -> "Approved 1 of 1".equals(latestToast()));
+        settle(200);
+        assertEquals(List.of(), poles());
     }
 
     @Test
@@ -206,7 +219,7 @@ public class InspectionJobsTest extends AppTestBase {
         main.findViewById(R.id.approve_installation_button).performClick();
         settle(200);
         main.findViewById(R.id.action_checkbox).performClick();
-        approveWithPhoto();
+        approveWithPhoto(false);
         waitUntil(() -> "Approved 1 of 2".equals(latestToast()));
         settle(200);
         assertEquals(List.of("PN-2001"), poles());
@@ -227,14 +240,43 @@ public class InspectionJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.inspection_floating_btn).getVisibility());
 
         server.stop();
-        approveWithPhoto();
+        approveWithPhoto(false);
         waitUntil(() -> "Error approving installations".equals(latestToast()));
         settle(200);
         assertEquals(List.of("PN-0003", "PN-2001"), poles());
         assertEquals(2, main.helper.getApprovedInspections().size());
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aRecycledDetailRowShowsTheRemoveButtonOfAnInstallationApprovedOffline() throws Exception {
+        main = login("admin", "pass101");
+        setOffline();
+        openFromDrawer("Installation List");
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(200);
+        main.findViewById(R.id.action_checkbox).performClick();
+        main.findViewById(R.id.installation_floating_btn).performClick();
+        openFromDrawer("Post Inspections");
+        List<String> poles = poles();
+        assertEquals(View.GONE, details(poles.indexOf("PN-0003")).findViewById(R.id.delete_installation_btn).getVisibility());
+        // stored as -1, an installation approved offline reads as not approved
+        assertEquals(View.VISIBLE, details(poles.indexOf("PN-5002")).findViewById(R.id.delete_installation_btn).getVisibility());
+    }
+
     // ------------------------------------------------------------------------------ helpers
+
+    /** Expands the group alone and answers its detail row, which the list may make from a recycled one. */
+    private View details(int group) throws Exception {
+        ExpandableListView list = list();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.collapseGroup(g);
+        }
+        list.expandGroup(group);
+        settle(100);
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
+                - list.getFirstVisiblePosition());
+    }
 
     private String title() {
         return main.getSupportActionBar().getTitle().toString();
@@ -282,14 +324,30 @@ public class InspectionJobsTest extends AppTestBase {
         return poles;
     }
 
-    /** Presses the photo button and hands a small JPEG back from the chooser, as the gallery would. */
-    private void approveWithPhoto() throws Exception {
+    /**
+     * Presses the photo button and hands a small JPEG back from the chooser, as the gallery would, or
+     * as a camera app would: written to the file the chooser named, with a result that holds no data.
+     */
+    private void approveWithPhoto(boolean camera) throws Exception {
+        if (camera) {
+            ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        }
         main.findViewById(R.id.inspection_floating_btn).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File jpeg = new File(app.getCacheDir(), "inspection.jpg");
+        Intent result = new Intent().setData(Uri.fromFile(jpeg));
+        if (camera) {
+            Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            jpeg = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            result = new Intent();
+        }
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, result);
     }
 
     /** The texts of the filter screen's rows in the given view of each row. */

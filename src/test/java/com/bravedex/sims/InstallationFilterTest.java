@@ -53,6 +53,11 @@ public class InstallationFilterTest extends InstallationTestBase {
         tick("Mysuru CC - Ward 22");
         click(R.id.submit_button);
         assertEquals(List.of("PN-5002"), poles());
+
+        // a delete reloads the list through the filter
+        expand("PN-5002").findViewById(R.id.delete_installation_btn).performClick();
+        waitUntil(() -> !poles().contains("PN-5002"));
+        assertEquals(List.of(), poles());
     }
 
     @Test

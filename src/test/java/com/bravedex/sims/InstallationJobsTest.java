@@ -173,6 +173,7 @@ public class InstallationJobsTest extends InstallationTestBase {
         startLogin();
         main = openStartedMain();
         openList();
+        String photo = serverInstallation("PN-0001").getString("InstallationImageAddress");
         row("PN-0001").findViewById(R.id.installation_detail_button).performClick();
         settle(300);
         tab(2);
@@ -180,9 +181,20 @@ public class InstallationJobsTest extends InstallationTestBase {
         click(R.id.submit_button);
         waitUntil(() -> "Installation Updated".equals(latestToast()));
 
+        // opened again before the sync, it shows its photo from the server, and is updated again
+        waitUntil(() -> current() instanceof InstallationListFragment);
+        row("PN-0001").findViewById(R.id.installation_detail_button).performClick();
+        settle(300);
+        tab(2);
+        ImageView preview = current().getView().findViewById(R.id.add_image_preview);
+        waitUntil(() -> preview.getDrawable() != null && preview.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        click(R.id.submit_button);
+        waitUntil(() -> current() instanceof InstallationListFragment);
+
         setOnline();
         syncFromHome();
         assertEquals("Offline remark", serverInstallation("PN-0001").getString("Remarks"));
+        assertEquals(photo, serverInstallation("PN-0001").getString("InstallationImageAddress"));
         assertEquals(6, serverInstallations().length());
     }
 
@@ -348,7 +360,8 @@ public class InstallationJobsTest extends InstallationTestBase {
 
     /**
      * Taps the photo, which opens the chooser, and hands back a small JPEG as the gallery's pick, or
-     * as the camera's picture written to the file the chooser named (with a camera app installed).
+     * as the camera's picture written to the file the chooser named (with a camera app installed),
+     * with a result that holds no data, as camera apps give.
      */
     private void choosePhoto(boolean camera) throws Exception {
         if (camera) {
@@ -366,7 +379,7 @@ public class InstallationJobsTest extends InstallationTestBase {
         if (camera) {
             Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
             jpeg = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            picked = null;
+            picked = new Intent();
         }
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
