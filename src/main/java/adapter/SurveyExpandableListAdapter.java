@@ -295,11 +295,17 @@ public class SurveyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Only counts are compared. With 5 surveys of which 1 is "true", setAllChecked(true) adds 4
-	 * ids, so this reports false.
+	 * Only counts are compared, against the surveys whose checkbox is shown. With 5 surveys of
+	 * which 1 is "true", ticking the other 4 reports true.
 	 */
 	public void checkAllState() {
-		((MainAppActivity)_context).setApprovalCheckedState(approvedIndexes.size() == surveyList.size());
+		int selectable = 0;
+		for (Survey survey : surveyList) {
+			if (!survey.getIsApproved().equals("true") && !survey.getIsApproved().equals("-1")) {
+				selectable++;
+			}
+		}
+		((MainAppActivity)_context).setApprovalCheckedState(approvedIndexes.size() == selectable);
 	}
 
 	public void setAllChecked(boolean allChecked) {
@@ -308,9 +314,9 @@ public class SurveyExpandableListAdapter extends BaseExpandableListAdapter {
 		
 		if(allChecked){
 			for(Survey installation : surveyList){
-				// Adds every survey not marked "true", including "-1" ones whose checkbox is
-				// hidden. getIsApproved() must be non-null here.
-				if(!installation.getIsApproved().equals("true")) {
+				// Adds every survey whose checkbox is shown, so not "true" or "-1".
+				// getIsApproved() must be non-null here.
+				if(!installation.getIsApproved().equals("true") && !installation.getIsApproved().equals("-1")) {
 					approvedIndexes.add(installation.getSurveyId());
 				}	
 			}

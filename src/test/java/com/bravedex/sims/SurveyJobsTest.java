@@ -301,6 +301,28 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("1", new DatabaseHelper(app).getSurveyById("2"));
     }
 
+    @Test
+    public void selectAllLeavesOutSurveysApprovedOffline() throws Exception {
+        login("admin", "pass101");
+        MainAppActivity main = reopenOffline();
+        SurveyListFragment list = openSurveyList(this, main);
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(100);
+        click(row(this, list, "RP-1001"), R.id.aprrove_checkbox_survey);
+        click(list.getView(), R.id.fab);
+        settle(100);
+
+        goOnline();
+        main.findViewById(R.id.approve_installation_button).performClick();
+        settle(100);
+        assertEquals(View.INVISIBLE, row(this, list, "RP-1001").findViewById(R.id.aprrove_checkbox_survey).getVisibility());
+        main.findViewById(R.id.action_checkbox).performClick();
+        click(list.getView(), R.id.fab);
+        waitUntil(() -> latestToast().startsWith("Approved"));
+        assertEquals("Approved 1 of 1", latestToast());
+        assertEquals("false", serverSurvey("RP-1001").getString("IsApproved")); // left for the next sync
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Touches Home's Survey tile and waits for the list it reveals. */
