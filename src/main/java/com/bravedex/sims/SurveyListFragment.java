@@ -292,6 +292,7 @@ public class SurveyListFragment extends Fragment {
                 List<String> idStrings = eplistAdapter.getApprovedIndexes();
 
                 String allid="";
+                hasOffline = false;
                 for (int i=0; i<idStrings.size();i++){
                     // An id goes to the server list only if it is non-negative and getSurveyById
                     // returns null or something other than "1". Any other id is approved locally.
@@ -402,6 +403,7 @@ public class SurveyListFragment extends Fragment {
                             approvalOutput = outputObject.getJSONObject("ApproveSurveyResult").getJSONObject("ErrorDetail").getString("ErrorMessage");
                         }
                     } catch (JSONException e) {
+                        approvalOutput ="Error approving surveys. Please try later";
                         e.printStackTrace();
                     }catch (NullPointerException n){
                         approvalOutput ="Error approving surveys. Please try later";
