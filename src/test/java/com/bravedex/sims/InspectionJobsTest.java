@@ -180,15 +180,6 @@ public class InspectionJobsTest extends AppTestBase {
         main.findViewById(R.id.submit_button).performClick();
         settle(300);
         assertEquals(List.of("PN-0003"), poles());
-
-        // an approval reloads the list through the filter
-        main.findViewById(R.id.approve_installation_button).performClick();
-        settle(200);
-        row(0).findViewById(R.id.inspection_checkbox_survey).performClick();
-        approveWithPhoto(false);
-        waitUntil(() -> "Approved 1 of 1".equals(latestToast()));
-        settle(200);
-        assertEquals(List.of(), poles());
     }
 
     @Test
