@@ -189,19 +189,17 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * this method checks and asks permission for android 6 and above devices.
+	 * this method checks and asks permission for android 6 and above devices, one at a time (a
+	 * request made while another is open is answered at once as refused); each grant asks the next.
 	 */
 	private void checkAndAskPermission() {
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
 					new String[] { android.Manifest.permission.READ_PHONE_STATE }, READ_PHONE_STATE);
-		}
-
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE, },
 					WRITE_PHONE_STORAGE);
-		}
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE, },
 					READ_PHONE_STORAGE);
 		}
@@ -214,6 +212,7 @@ public class LoginActivity extends AppCompatActivity {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Log.e("SIMS", "Permission granted READ_PHONE_STATE");
+					checkAndAskPermission();
 				} else {
 					showExitAlert();
 				}
@@ -223,6 +222,7 @@ public class LoginActivity extends AppCompatActivity {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Log.e("SIMS", "Permission granted WRITE_PHONE_STORAGE");
+					checkAndAskPermission();
 				} else {
 					showExitAlert();
 				}
@@ -279,7 +279,13 @@ public class LoginActivity extends AppCompatActivity {
 
 			@Override
 			public void onServiceCompleted(JSONObject outputObject, boolean success) {
-				Log.e("Sign in completed", outputObject.toString());
+				Log.e("Sign in completed", "" + outputObject);
+				if (!success) {
+					// the server was not reached: nothing is known of the password, keep the saved one
+					Toast.makeText(LoginActivity.this, "Error logging in", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
+					return;
+				}
 				try {
 					boolean result = outputObject.getJSONObject("SignInResult").getBoolean("Result");
 					Log.e("Sign in result", "" + result);
@@ -348,7 +354,12 @@ public class LoginActivity extends AppCompatActivity {
 	 */
 	private String getDeviceId_2() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		return telephonyManager.getDeviceId();
+		try {
+			return telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// phone-state permission refused: sign in without a device ID
+			return null;
+		}
 	}
 
 	/**
@@ -465,7 +476,7 @@ public class LoginActivity extends AppCompatActivity {
 
 			@Override
 			public void onServiceCompleted(JSONObject outputObject, boolean success) {
-				Log.e("Password recovery", outputObject.toString());
+				Log.e("Password recovery", "" + outputObject);
 				String outputMessage = "Email sent";
 				if (success) {
 					try {
@@ -477,11 +488,15 @@ public class LoginActivity extends AppCompatActivity {
 									.getString("ErrorMessage");
 						}
 					} catch (JSONException e) {
+						outputMessage = "Error sending mail";
 						e.printStackTrace();
 					} finally {
 						recoveryDialog.dismiss();
 						showAlert(outputMessage);
 					}
+				} else {
+					recoveryDialog.dismiss();
+					showAlert("Error sending mail");
 				}
 			}
 		});

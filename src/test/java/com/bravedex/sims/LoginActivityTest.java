@@ -16,10 +16,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import beans.States;
 import database.DatabaseHelper;
 import utils.CustomSharedPreferences;
+import webservice.WebServiceUtils;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -84,6 +86,14 @@ public class LoginActivityTest extends AppTestBase {
         waitUntil(() -> "Error logging in".equals(latestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(CustomSharedPreferences.getInstance(app).isLoggedIn());
+
+        // a server that cannot be reached refuses it too, and the progress goes
+        WebServiceUtils.baseUrlProduction = "http://127.0.0.1:1/StlightAPI/SIMS.svc/";
+        ShadowToast.reset();
+        typeAndLogin(login, "admin", "pass101");
+        waitUntil(() -> "Error logging in".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.CustomSharedPreferences;
+import webservice.WebServiceUtils;
 
 public class LoginJobsTest extends AppTestBase {
 
@@ -63,6 +68,12 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity login = startLogin();
         refuseLastRequest(login, Manifest.permission.READ_PHONE_STATE);
         assertEquals(alert, latestDialogMessage());
+        // the alert put away with Back, the login still goes to the server, without a device ID
+        ShadowDialog.getLatestDialog().cancel();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        typeAndLogin(login, "admin", "wrong");
+        waitUntil(() -> "Error logging in".equals(latestToast()));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -73,6 +84,18 @@ public class LoginJobsTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle(50);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchAsksForThePermissionsOneAtATime() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoginActivity login = startLogin();
+        grantLastRequest(login, Manifest.permission.READ_PHONE_STATE);
+        grantLastRequest(login, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantLastRequest(login, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -92,6 +115,17 @@ public class LoginJobsTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "User not found".equals(latestDialogMessage()));
 
+        // a server that cannot be reached: the progress goes and the user is told
+        String url = WebServiceUtils.baseUrlProduction;
+        WebServiceUtils.baseUrlProduction = "http://127.0.0.1:1/StlightAPI/SIMS.svc/";
+        dialog = openForgotPassword(login);
+        ((EditText) dialog.findViewById(R.id.forgot_password_edit_text)).setText("field");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Error sending mail".equals(latestDialogMessage()));
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        WebServiceUtils.baseUrlProduction = url;
+
         setOffline();
         dialog = openForgotPassword(login);
         ((EditText) dialog.findViewById(R.id.forgot_password_edit_text)).setText("field");
@@ -105,6 +139,18 @@ public class LoginJobsTest extends AppTestBase {
         assertArrayEquals(new String[] {permission}, request.requestedPermissions);
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
+    }
+
+    /** Answers the activity's last permission request with a grant, through the activity as the system does. */
+    private void grantLastRequest(LoginActivity login, String permission) {
+        PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertArrayEquals(new String[] {permission}, request.requestedPermissions);
+        shadowOf(app).grantPermissions(permission);
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(login).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, result);
     }
 
     private static AlertDialog openForgotPassword(LoginActivity login) {
