@@ -39,7 +39,7 @@ public class FilterDialogAdapter extends BaseAdapter {
 
     /**
      * The element type is decided by the first element only. length sets the row count.
-     * checkedValues is a ", "-separated set of names to pre-check.
+     * checkedValues is a ", "-separated set of names to pre-check; they are recorded here.
      */
     public FilterDialogAdapter(Context context, List list, int length, String topic, String checkedValues) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,13 +75,26 @@ public class FilterDialogAdapter extends BaseAdapter {
                     list1.add(ward.getWardName());
                     idsList.add(""+ward.getWardId());
                 }
-            } else
+            } else {
+                // Plain strings: each name stands as its own id.
                 list1 = list;
+                idsList = list;
+            }
         }
         else
             list1 = new ArrayList<String>();
         checks = new ArrayList<String>();
         ids = new ArrayList<>();
+        if (checkedValues != null) {
+            // Names must match exactly. For example, "A, B" pre-checks the rows named "A" and "B".
+            String[] checked = checkedValues.split(", ");
+            for (String item : checked) {
+                if (list1.contains(item) && !checks.contains(item)) {
+                    checks.add(item);
+                    ids.add(idsList.get(list1.indexOf(item)));
+                }
+            }
+        }
         try {
             // If FontManager fails, fm stays null, and the font changes below are skipped.
             fm = FontManager.getInstance(context);
@@ -123,15 +136,15 @@ public class FilterDialogAdapter extends BaseAdapter {
         isChecked = (CheckBox) view.findViewById(R.id.filter_dialog_check);
         final View finalConvertView1 = view;
         final View finalConvertView = view;
-        // The listener is attached before the pre-check below, so setChecked(true) there also
-        // records the name and id and makes the name bold.
+        // The listener is attached before the check below, so setChecked(true) there also makes
+        // the name bold (its name and id are already recorded).
         isChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 if (checked) {
-                    // A row is built more than once (measure, then layout), each time pre-checked:
-                    // its name and id are recorded once.
+                    // A checked row is built more than once (measure, layout, scroll), each time
+                    // checked again: its name and id are recorded once.
                     if (!checks.contains(list1.get(position))) {
                         checks.add(list1.get(position));
                         ids.add(idsList.get(position));
@@ -154,15 +167,8 @@ public class FilterDialogAdapter extends BaseAdapter {
             }
         });
 
-        if (checkedValues != null) {
-            // Names must match exactly. For example, "A, B" pre-checks the rows named "A" and "B".
-            String[] checked = checkedValues.split(", ");
-            for (String item : checked) {
-                if (name.equals(item)) {
-                    isChecked.setChecked(true);
-                }
-            }
-        }
+        // A row drawn again (scroll, refresh) shows what is recorded, the user's unticks included.
+        isChecked.setChecked(checks.contains(name));
 
         // Tapping anywhere on the row toggles the checkbox, which runs the change listener above.
         view.setOnClickListener(new View.OnClickListener() {

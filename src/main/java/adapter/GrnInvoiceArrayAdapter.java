@@ -227,9 +227,8 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
                                 helper.completeGRN(InvoiceId, Received);
                                 refreshGrnReports();
                             }
-                            // This toast depends on Result alone; the local update above also
-                            // needs status to be "true".
-                            Toast.makeText(context, "GRN UPDATED", Toast.LENGTH_SHORT).show();
+                            // The toast follows status too: only a "true" one updated the row.
+                            Toast.makeText(context, status.equals("true") ? "GRN UPDATED" : "Error updating GRN", Toast.LENGTH_SHORT).show();
                             Log.e("Updating GRN", "GRN UPDATED");
                         } else {
                             Toast.makeText(context, "Error updating GRN", Toast.LENGTH_SHORT).show();

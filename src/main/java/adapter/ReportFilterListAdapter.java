@@ -122,8 +122,10 @@ public class ReportFilterListAdapter extends BaseAdapter {
         if(filterType==FULL_SCREEN_FILTER){
             filterDialogCb.setVisibility(View.GONE);
         }
-        filterListTitle.setTypeface(fm.getHelveticaNeue());
-        selectedItem.setTypeface(fm.getHelveticaNeue());
+        if (fm != null) {
+            filterListTitle.setTypeface(fm.getHelveticaNeue());
+            selectedItem.setTypeface(fm.getHelveticaNeue());
+        }
         return rootView;
     }
 }

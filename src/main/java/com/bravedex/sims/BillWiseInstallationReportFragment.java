@@ -30,6 +30,10 @@ public class BillWiseInstallationReportFragment extends Fragment {
         BillWiseInstallationReportFragment reportFragment = new BillWiseInstallationReportFragment();
         reportFragment.query = query;
         reportFragment.filter = filter;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putBoolean("filter", filter);
+        reportFragment.setArguments(args);
         return reportFragment;
     }
 
@@ -44,6 +48,11 @@ public class BillWiseInstallationReportFragment extends Fragment {
         if(!MainAppActivity.fromDrawer)
             ((MainAppActivity)getActivity()).showBackButton();
 
+        // A fragment the system recreates gets them back from its arguments.
+        if(getArguments() != null){
+            query = getArguments().getString("query");
+            filter = getArguments().getBoolean("filter");
+        }
         // With filter set, query is passed unchanged to the helper. Otherwise the full report is
         // loaded.
         if(filter){

@@ -61,13 +61,15 @@ public class DateFilterDialog extends Dialog
 						edit_to.setText(setdate);
 					}
 					
-					// The start is set to 00:00 and the end to 23:59 so the range covers whole
-					// days. An end date picked earlier is re-set to 23:59 here too.
+					// The start is set to 00:00 and the end to 23:59:59.999 so the range covers whole
+					// days. An end date picked earlier is re-set to 23:59:59.999 here too.
 					fromDate.setHours(0);
 					fromDate.setMinutes(0);
 					
 					todate.setHours(23);
 					todate.setMinutes(59);
+					todate.setSeconds(59);
+					todate.setTime(todate.getTime() / 1000 * 1000 + 999);
 				
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -79,6 +81,8 @@ public class DateFilterDialog extends Dialog
 	    			todate = sdf.parse(setdate);
 					todate.setHours(23);
 					todate.setMinutes(59);
+					todate.setSeconds(59);
+					todate.setTime(todate.getTime() / 1000 * 1000 + 999);
 		    	} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -87,9 +87,11 @@ public class FilterScreenFragment extends Fragment {
         });
 
         // After recreation, the fields set by newInstance are not restored. filterObject is
-        // fetched again from the shared Filter, and table keeps its constructor value.
+        // fetched again from the shared Filter, and table from the arguments (interned, as
+        // execFilter matches it with ==).
         if (savedInstanceState != null) {
             filterObject = Filter.getInstance();
+            table = getArguments().getString("table").intern();
         }
 
         MainAppActivity.retainFilter = false;
@@ -190,12 +192,16 @@ public class FilterScreenFragment extends Fragment {
     }
 
     /**
-     * table and filterObject are set as plain fields, not in an arguments Bundle.
+     * table and filterObject are set as plain fields; table is kept in the arguments too, for a
+     * recreated screen.
      */
     public static FilterScreenFragment newInstance(String table) {
         FilterScreenFragment fragment = new FilterScreenFragment();
         fragment.table = table;
         fragment.filterObject = Filter.getInstance();
+        Bundle args = new Bundle();
+        args.putString("table", table);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -290,11 +296,13 @@ public class FilterScreenFragment extends Fragment {
                             filterIds = filterIds.concat(checkedIds.get(i) + ",");
                         }
                         filterIds = filterIds.concat("-1");
-                        // Choosing a level clears the query slots and display text of every level
-                        // below it, because earlier picks there may not belong to the new parent.
+                        // Choosing a level clears the ids, query slots and display text of every
+                        // level below it, because earlier picks there may not belong to the new parent.
                         switch (filterdbtype) {
                             case "STATE_NAME":
                                 stateId = filterIds;
+                                clusterId = "-1";
+                                ulbId = "-1";
                                 querycomp[0] = inClause(filterdbtype, filterResult);
                                 querycomp[1] = "";
                                 querycomp[2] = "";
@@ -305,6 +313,7 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "CLUSTER_NAME":
                                 clusterId = filterIds;
+                                ulbId = "-1";
                                 querycomp[1] = inClause(filterdbtype, filterResult);
                                 querycomp[2] = "";
                                 querycomp[5] = "";
@@ -509,6 +518,8 @@ public class FilterScreenFragment extends Fragment {
                         switch (filterdbtype) {
                             case "STATE_NAME":
                                 stateId = filterIds;
+                                clusterId = "-1";
+                                ulbId = "-1";
                                 querycomp[0] = inClause(filterdbtype, filterResult);
                                 querycomp[1] = "";
                                 querycomp[2] = "";
@@ -521,6 +532,7 @@ public class FilterScreenFragment extends Fragment {
                                 break;
                             case "CLUSTER_NAME":
                                 clusterId = filterIds;
+                                ulbId = "-1";
                                 querycomp[1] = inClause(filterdbtype, filterResult);
                                 querycomp[2] = "";
                                 querycomp[5] = "";

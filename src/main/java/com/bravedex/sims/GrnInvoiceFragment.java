@@ -29,13 +29,17 @@ public class GrnInvoiceFragment extends Fragment
 	boolean filter = false;
 	
 	/**
-	 * query and filter live only in fields, not in the fragment's arguments bundle.
+	 * query and filter live in fields, and in the fragment's arguments bundle for a recreated one.
 	 */
 	public static GrnInvoiceFragment newInstance(String query, boolean filter)
     {
 		GrnInvoiceFragment newInstance = new GrnInvoiceFragment();
 		newInstance.query = query;
 		newInstance.filter = filter;
+		Bundle args = new Bundle();
+		args.putString("query", query);
+		args.putBoolean("filter", filter);
+		newInstance.setArguments(args);
 		return newInstance;
     }
 	
@@ -52,6 +56,13 @@ public class GrnInvoiceFragment extends Fragment
 		{	
 			((MainAppActivity)getActivity()).showBackButton();
 						
+		}
+		
+		// A fragment the system recreates gets them back from its arguments.
+		if(getArguments() != null)
+		{
+			query = getArguments().getString("query");
+			filter = getArguments().getBoolean("filter");
 		}
 		
 		// query is used only when filter is true; otherwise the full report is loaded.

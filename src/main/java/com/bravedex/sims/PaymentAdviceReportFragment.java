@@ -27,13 +27,17 @@ public class PaymentAdviceReportFragment extends Fragment {
     boolean filter = false;
 
     /**
-     * The values are set on fields, not in the arguments bundle. A fragment that is created
+     * The values are set on fields and kept in the arguments bundle. A fragment that is created
      * another way starts with query null and filter false.
      */
     public static PaymentAdviceReportFragment newInstance(String query, boolean filter) {
         PaymentAdviceReportFragment fragment = new PaymentAdviceReportFragment();
         fragment.query = query;
         fragment.filter = filter;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putBoolean("filter", filter);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +48,11 @@ public class PaymentAdviceReportFragment extends Fragment {
         reportList = (ListView) rootView.findViewById(R.id.payment_advice_report_list);
         if (!MainAppActivity.fromDrawer) {
             ((MainAppActivity) getActivity()).showBackButton();
+        }
+        // A fragment the system recreates gets them back from its arguments.
+        if (getArguments() != null) {
+            query = getArguments().getString("query");
+            filter = getArguments().getBoolean("filter");
         }
         // The query is used only when filter is true. Otherwise the full report is loaded.
         if (filter) {

@@ -33,6 +33,10 @@ public class UlbInstallationReportFragment extends Fragment {
         UlbInstallationReportFragment fragment = new UlbInstallationReportFragment();
         fragment.query = query;
         fragment.filter = filter;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        args.putBoolean("filter", filter);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +48,11 @@ public class UlbInstallationReportFragment extends Fragment {
 
         if (!MainAppActivity.fromDrawer)
             ((MainAppActivity) getActivity()).showBackButton();
+        // A fragment the system recreates gets them back from its arguments.
+        if (getArguments() != null) {
+            query = getArguments().getString("query");
+            filter = getArguments().getBoolean("filter");
+        }
         // This fragment applies the passed query directly, unlike the survey list, which builds
         // its query from the Filter singleton.
         if (filter)

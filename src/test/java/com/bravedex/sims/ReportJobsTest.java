@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,7 +69,11 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(List.of("MH", "Pune Cluster", "Pimpri-Chinchwad MC"), column(filterList(main), R.id.selected_items));
         pick(main, "State", "MH", "KA");
         assertEquals(List.of("KA", "", ""), column(filterList(main), R.id.selected_items));
+        // and the ULB check list follows the new State alone, not the Cluster picked before
+        assertEquals(List.of("Mysuru CC"), pick(main, "ULB"));
         submit(main);
+        assertEquals(List.of("Mysuru CC"), column(main.findViewById(R.id.ulb_installation_report_list), R.id.ulb_edit));
+        recreateShown(main);
         assertEquals(List.of("Mysuru CC"), column(main.findViewById(R.id.ulb_installation_report_list), R.id.ulb_edit));
 
         openFilter(main);
@@ -94,6 +99,7 @@ public class ReportJobsTest extends AppTestBase {
         openFilter(main);
         assertEquals(List.of("State", "Cluster", "ULB", "Invoice No"), column(filterList(main), R.id.filter_title_tv));
         type(main, "Invoice No", "INV-1003");
+        recreateShown(main);
         submit(main);
         report = main.findViewById(R.id.bill_wise_installation_report_list);
         assertEquals(List.of("INV-1003"), column(report, R.id.invoice_edit));
@@ -116,6 +122,9 @@ public class ReportJobsTest extends AppTestBase {
         openFilter(main);
         pick(main, "ULB", "Pune MC");
         submit(main);
+        assertEquals(List.of("INV-1001", "INV-1003"),
+                column(main.findViewById(R.id.payment_advice_report_list), R.id.invoice_edit));
+        recreateShown(main);
         assertEquals(List.of("INV-1001", "INV-1003"),
                 column(main.findViewById(R.id.payment_advice_report_list), R.id.invoice_edit));
     }
@@ -200,6 +209,8 @@ public class ReportJobsTest extends AppTestBase {
         enterReceived(row(report, "INV-1002"), "60");
         assertEquals(filtered, column(report, R.id.invoice_edit));
         assertEquals("GRN Complete", text(row(report, "INV-1002"), R.id.invoice_status_edit));
+        recreateShown(main);
+        assertEquals(filtered, column(main.findViewById(R.id.grn_invoice_report_list), R.id.invoice_edit));
     }
 
     @Test
@@ -272,6 +283,15 @@ public class ReportJobsTest extends AppTestBase {
         return text == null ? null : text.getText().toString();
     }
 
+    /** Builds the shown screen again as the system does on a rotation or after process death: from its class, arguments and saved state. */
+    private void recreateShown(MainAppActivity main) throws Exception {
+        Fragment shown = current(main);
+        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), shown.getArguments());
+        again.setInitialSavedState(main.mFragmentManager.saveFragmentInstanceState(shown));
+        main.mFragmentManager.beginTransaction().replace(R.id.container, again).commit();
+        settle(200);
+    }
+
     private void openFilter(MainAppActivity main) throws Exception {
         settle(100);
         main.findViewById(R.id.filter_toolbar_button).performClick();
@@ -297,6 +317,9 @@ public class ReportJobsTest extends AppTestBase {
                 if (name.equals(firstText(choices.getChildAt(i))))
                     choices.getChildAt(i).performClick();
         }
+        // the rows are drawn again before Done, as a scroll does
+        choices.invalidateViews();
+        settle(100);
         dialog.findViewById(R.id.filter_done_button).performClick();
         settle(100);
         return offered;

@@ -35,6 +35,12 @@ public class SurveyFilterTest extends AppTestBase {
         tick("Pimpri-Chinchwad MC - Ward 7");
 
         assertEquals(List.of("RP-2001"), submit(main, screen));
+
+        // a new State pick lets go of the Cluster picked before
+        screen = openFilter(main);
+        openCheckList(screen, 0);
+        tick("KA");
+        assertEquals(List.of("Pune MC", "Pimpri-Chinchwad MC", "Nagpur MC", "Mysuru CC"), openCheckList(screen, 2));
     }
 
     @Test
