@@ -572,8 +572,9 @@ public class SyncManager {
 
     /**
      * Unlike the installation body, the survey fields go straight onto the object returned by
-     * getAPIParameters, so the request also carries every shared API field. ApprovedOn and
-     * SurveyedDate are fixed literals, while the created and modified dates use the current time.
+     * getAPIParameters, so the request also carries every shared API field. ApprovedOn is a fixed
+     * literal and SurveyedDate the survey's own, while the created and modified dates use the
+     * current time.
      */
     private JSONObject getSurveyParameters(Survey survey) throws JSONException {
         JSONObject parameters;
@@ -602,7 +603,7 @@ public class SyncManager {
         parameters.put("StateId", survey.getStateId());
         parameters.put("SurveyId", survey.getSurveyId());
         parameters.put("SurveyedByUserId", survey.getSurveyedByUserId());
-        parameters.put("SurveyedDate", "/Date(1465296817227+0000)/");
+        parameters.put("SurveyedDate", survey.getSurveyedDate());
         parameters.put("ULBContactPerson", survey.getULBContactPerson());
         parameters.put("ULBId", survey.getULBId());
         parameters.put("WardId", survey.getWardId());

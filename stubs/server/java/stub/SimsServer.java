@@ -439,7 +439,7 @@ public final class SimsServer {
         person(s, "CreatedBy", creator);
         s.put("CreatedDate", date(created));
         person(s, "SurveyedBy", creator);
-        s.put("SurveyedDate", date(created)); // the app always sends a fixed literal; the creation date is kept instead
+        s.put("SurveyedDate", date(created)); // until a submitted SurveyedDate replaces it
         s.put("lstSurveyFixtureDefects", new JSONArray()).put("lstSurveyPoleDefects", new JSONArray());
         surveys.put(id, s);
         return s;
@@ -459,6 +459,7 @@ public final class SimsServer {
         }
         person(s, "ModifiedBy", caller);
         s.put("ModifiedDate", date(now));
+        if (b.has("SurveyedDate")) s.put("SurveyedDate", date(parseDate(b.opt("SurveyedDate"), now)));
 
         s.put("StateName", masterName(states, s.opt("StateId"), "StateName"));
         s.put("ClusterName", masterName(clusters, s.opt("ClusterId"), "ClusterName"));

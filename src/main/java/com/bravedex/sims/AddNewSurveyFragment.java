@@ -16,7 +16,11 @@ import android.widget.ImageView;
 
 import beans.Survey;
 
+import database.DatabaseHelper;
+
 import interfaces.NextFragmentListener;
+
+import org.json.JSONException;
 
 /**
  * Five-tab survey form. It uses the same background cross-fade scheme as the installation form.
@@ -34,13 +38,40 @@ public class AddNewSurveyFragment extends Fragment implements NextFragmentListen
     NewSurveyPagerAdapter surveyPagerAdapter;
 
     /**
-     * Values are held in plain fields, not in a Bundle passed to setArguments.
+     * Values are held in plain fields. The arguments keep isNewSurvey and the survey's id, from
+     * which onCreate rebuilds them when the system recreates the form.
      */
     public static AddNewSurveyFragment getInstance(boolean isNewSurvey, Survey survey) {
         AddNewSurveyFragment fragment = new AddNewSurveyFragment();
         fragment.survey = survey;
         fragment.isNewSurvey = isNewSurvey;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isNewSurvey", isNewSurvey);
+        arguments.putString("surveyId", survey.getSurveyId());
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /**
+     * A recreated form takes its survey again from the arguments: a new one starts empty, an
+     * existing one is read back from the database. Its pages are not restored, since they would
+     * have no survey: the pager builds them again with this one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+        if (survey == null) {
+            isNewSurvey = getArguments().getBoolean("isNewSurvey");
+            survey = new Survey(getArguments().getString("surveyId"));
+            if (!isNewSurvey)
+                try {
+                    for (Survey saved : new DatabaseHelper(getContext()).getAllSurveys())
+                        if (saved.getSurveyId().equals(survey.getSurveyId()))
+                            survey = saved;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+        }
     }
 
     @Override
@@ -73,6 +104,9 @@ public class AddNewSurveyFragment extends Fragment implements NextFragmentListen
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                // A form recreated with its activity is at once replaced by Home, before this runs.
+                if (getActivity() == null)
+                    return;
                 ((MainAppActivity) getActivity()).hideActionButton(R.id.approve_installation_button);
                 ((MainAppActivity) getActivity()).hideActionButton(R.id.filter_toolbar_button);
             }

@@ -33,6 +33,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import utils.JsonHandler;
+
 /**
  * Third page of the survey pager. It holds spinners for light fixture, pole, arm and surveyed-by,
  * and the "Other" detail fields. Next goes to index 3 and previous to index 1.
@@ -161,8 +163,7 @@ public class NewSurveyFragment3 extends Fragment
         allpoles = helper.getPoles();
         allarms =  helper.getArms();
         List<String> armOtherList = new ArrayList<>();
-        // Fixed arm counts, offered only when the arm is "Multi". checks() does not test this
-        // choice.
+        // Fixed arm counts, offered only when the arm is "Multi". checks() asks for one then.
         armOtherList.addAll(Arrays.asList(new String[]{"1", "2", "3", "4", "8", "10", "12", "14", "16"}));
 
         lightFixtureArrayAdapter = new CustomArrayAdapter(getContext(), android.R.layout.simple_spinner_item, alllightfixtures, "Select Light Fixture Info", ((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
@@ -223,11 +224,11 @@ public class NewSurveyFragment3 extends Fragment
                     poleOther.setEnabled(false);
                     poleOther.setFocusable(false);
                     // Only for new surveys does choosing another pole reset the arm to its last
-                    // position and re-enable it.
+                    // position. Unless the page is locked, the arm is free again after H Mast.
                     if (isNewSurvey) {
                         armSpinner.setSelection(allarms.size() - 1);
-                        armSpinner.setEnabled(true);
                     }
+                    armSpinner.setEnabled(!disableChecks);
                 }
             }
 
@@ -254,13 +255,15 @@ public class NewSurveyFragment3 extends Fragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every other arm callback clears the survey's fixture defects. That includes the
                 // first callback on a new survey.
+                boolean restored = autoChecked;
                 if (autoChecked)
                     autoChecked=false;
                 else
                     Survey1.resetSurveyFixtureDefect();
 
                 // For Single the count is 1 and for Double it is 2. Multi, Others and anything
-                // else give 0, which is written into armOther as "0".
+                // else give 0, which is written into armOther as "0". The restored selection keeps
+                // the stored detail that setDataForEditing put there.
                 int nos_Arm = 0;
                 switch (armSpinner.getSelectedItem().toString()) {
                     case "Single":
@@ -275,7 +278,8 @@ public class NewSurveyFragment3 extends Fragment
                     case "Others":
                     default:
                 }
-                armOther.setText(nos_Arm + "");
+                if (!restored)
+                    armOther.setText(nos_Arm + "");
 
                 // isArmOtherFromSpinner tells saveData whether the arm detail comes from
                 // armOtherSpinner (Multi) or from the armOther text.
@@ -320,8 +324,8 @@ public class NewSurveyFragment3 extends Fragment
     }
 
     /**
-     * Only the three spinners are checked, and all three give the same message. The surveyed-by
-     * choice is never tested.
+     * Only the three spinners, and the arm count of a Multi arm, are checked, and all give the same
+     * message. The surveyed-by choice is never tested.
      */
     public boolean checks() {
         boolean result = false;
@@ -332,6 +336,9 @@ public class NewSurveyFragment3 extends Fragment
             checkMessage = "Please select first";
         }
         else if (armSpinner.getSelectedItemPosition()==allarms.size()-1) {
+            checkMessage = "Please select first";
+        }
+        else if (isArmOtherFromSpinner && armOtherSpinner.getSelectedItemPosition()==armOtherArrayAdapter.getCount()) {
             checkMessage = "Please select first";
         }
         else
@@ -378,9 +385,9 @@ public class NewSurveyFragment3 extends Fragment
         else
             Survey1.setArmInfoOther(armOther.getText().toString());
         Survey1.setPoleInfoOther(poleOther.getText().toString());
-        // The surveyed date becomes the time of each successful save, written in Date.toString()
-        // form.
-        Survey1.setSurveyedDate(Calendar.getInstance().getTime().toString());
+        // The surveyed date becomes the time of each successful save, written in the web service's
+        // /Date(millis+0000)/ form, in which it is submitted.
+        Survey1.setSurveyedDate(JsonHandler.dateToJSONString(Calendar.getInstance().getTime()));
 
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -151,7 +151,7 @@ public class NewSurveyFragment4 extends Fragment {
         // Kept so setUserVisibleHint can tell whether the arm count has changed since the view was
         // created. A non-numeric value makes parseInt throw.
         if (Survey1.getArmInfoOther()!=null&&Survey1.getArmInfoOther().length()>0)
-            currentArmInfoOther = Integer.parseInt(Survey1.getArmInfoOther());
+            currentArmInfoOther = Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""));
         if(loadedInBg&&!isNewSurvey){
             prevCount=0;
             Show();
@@ -291,8 +291,8 @@ public class NewSurveyFragment4 extends Fragment {
     /**
      * Builds one row per arm. The showedOnce flag makes repeated calls a no-op, so no duplicate
      * rows are added until remove() clears it. For example, ArmInfoOther "3" gives three rows
-     * labelled Arm 1 to Arm 3 with RowSequenceNo 1 to 3. Quotes are stripped only for the
-     * emptiness test, and parseInt still receives the raw string.
+     * labelled Arm 1 to Arm 3 with RowSequenceNo 1 to 3. Quotes around the count are stripped
+     * before it is tested and parsed.
      */
     public void Show() {
         if(!showedOnce){
@@ -301,12 +301,12 @@ public class NewSurveyFragment4 extends Fragment {
             count=0;
             if(Survey1.getArmInfoOther()!=null && !Survey1.getArmInfoOther().replace("\"", "").equals("")) {
                 count++;
-                length=Integer.parseInt(Survey1.getArmInfoOther());
+                length=Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""));
                 length1=length;
             }
             // Rows are only rebuilt when the arm count has changed
             if(length1!=prevCount) {
-                fixtureDefects = new ArrayList[length];
+                fixtureDefects = new ArrayList[length1];
                 for(int i = 0; i<length1; i++) {
                     View to_add ;
                     if (inflater!=null) {
@@ -340,19 +340,19 @@ public class NewSurveyFragment4 extends Fragment {
                         FixtureDefect fds2 = new FixtureDefect();
                         fds2.setFixtureDefectId(3);
                         fds2.setDescription("");
-                        fds2.setActive(broken.isChecked());
+                        fds2.setActive(missing.isChecked());
                         fds2.setRowSeqNo(i+1);
                         fixtureDefects[i].add(fds2);
                         FixtureDefect fds3 = new FixtureDefect();
                         fds3.setFixtureDefectId(4);
                         fds3.setDescription("");
-                        fds3.setActive(broken.isChecked());
+                        fds3.setActive(wireDangling.isChecked());
                         fds3.setRowSeqNo(i+1);
                         fixtureDefects[i].add(fds3);
                         FixtureDefect fds4 = new FixtureDefect();
                         fds4.setFixtureDefectId(5);
                         fds4.setDescription("");
-                        fds4.setActive(broken.isChecked());
+                        fds4.setActive(noDefect.isChecked());
                         fds4.setRowSeqNo(i+1);
                         fixtureDefects[i].add(fds4);
                         // The anonymous listeners can only capture effectively final locals, so
@@ -449,13 +449,13 @@ public class NewSurveyFragment4 extends Fragment {
     }
 
     /**
-     * Drops the arm rows only when ArmInfoOther is empty or differs from the count last built. The
-     * length check comes first so parseInt never sees an empty string. When the count is
+     * Drops the arm rows only when ArmInfoOther is null, empty or differs from the count last
+     * built. The null and length checks come first so parseInt never sees an empty string. When the count is
      * unchanged, the rows and showedOnce are kept, so the following Show does nothing and existing
      * ticks survive.
      */
     public void remove() {
-        if(Survey1.getArmInfoOther().length()<=0||Integer.parseInt(Survey1.getArmInfoOther())!=prevCount) {
+        if(Survey1.getArmInfoOther()==null||Survey1.getArmInfoOther().replace("\"", "").length()<=0||Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""))!=prevCount) {
             showedOnce = false;
             isRemoved=true;
             options_layout.removeAllViews();

@@ -289,13 +289,13 @@ public class NewSurveyFragment4_1 extends Fragment {
     }
 
     /**
-     * Builds one "arms" row per arm count in the survey. If the arm count is null or blank after
-     * removing quotes, the previous length is reused, which is 0 before any parse.
+     * Builds one "arms" row per arm count in the survey, read with any quotes removed. If the arm
+     * count is null or blank, the previous length is reused, which is 0 before any parse.
      */
     public void showViews() {
         if (survey.getArmInfoOther() != null && !survey.getArmInfoOther().replace("\"", "").equals("")) {
             ++count;
-            length = Integer.parseInt(survey.getArmInfoOther());
+            length = Integer.parseInt(survey.getArmInfoOther().replace("\"", ""));
         }
         // Reallocated on every call, one list per arm, filled only in the new or reset branch.
         fixtureDefects = new ArrayList[length];
@@ -313,6 +313,8 @@ public class NewSurveyFragment4_1 extends Fragment {
             final CheckBox missing = (CheckBox) to_add.findViewById(R.id.missing);
             final CheckBox wireDangling = (CheckBox) to_add.findViewById(R.id.dangling);
             final CheckBox noDefect = (CheckBox) to_add.findViewById(R.id.noDefects);
+            // In fixture defect id order 1 to 5.
+            final CheckBox[] boxes = {dirty, broken, missing, wireDangling, noDefect};
 
             // Existing survey: show the saved fixture defects of this arm and edit them in place
             if ((isNewSurvey || (survey.isFixtureDefectReset())) == false)
@@ -395,12 +397,39 @@ public class NewSurveyFragment4_1 extends Fragment {
                             }
                         }
                     }
+                    // A box with no saved entry gets an inactive one for this arm, edited in place
+                    // like the others; saveData drops it again if it is left unticked.
+                    for (int k = 0; k < boxes.length; k++) {
+                        if (!boxes[k].hasOnClickListeners()) {
+                            final int temp_j = survey.getSurveyFixtureDefects().length();
+                            survey.getSurveyFixtureDefects().put(new JSONObject().put("FixtureDefectsId", k + 1)
+                                    .put("FixtureDefectsOther", "").put("IsActive", false)
+                                    .put("RowSequenceNo", i + 1).put("SurveyId", -1));
+                            boxes[k].setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    try {
+                                        survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             else {
                 // New or reset survey: each arm gets five entries in id order 1 to 5. The click
                 // listeners below read them back by list position 0 to 4, so the order must match.
+                // The boxes first show what an earlier saveData kept for this arm.
+                for (int j = 0; survey.getSurveyFixtureDefects() != null && j < survey.getSurveyFixtureDefects().length(); j++) {
+                    JSONObject defectObj = survey.getSurveyFixtureDefects().optJSONObject(j);
+                    int defectId = defectObj.optInt("FixtureDefectsId");
+                    if (defectObj.optInt("RowSequenceNo") == i + 1 && defectId >= 1 && defectId <= 5)
+                        boxes[defectId - 1].setChecked(defectObj.optBoolean("IsActive"));
+                }
                 fixtureDefects[i] = new ArrayList<>();
 
                 FixtureDefect fds0 = new FixtureDefect();

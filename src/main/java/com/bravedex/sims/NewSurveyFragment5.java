@@ -103,11 +103,11 @@ public class NewSurveyFragment5 extends Fragment {
 
 
         Date createDate = JsonHandler.jsonStringToDate(survey.getCreatedDate());
-        // hh is the 1-12 hour with no AM/PM marker, so 14:05 is shown as 02:05. yyy prints the
-        // full year.
-        String createAt = new SimpleDateFormat("dd-MM-yyy hh:mm").format(createDate);
+        // hh is the 1-12 hour, so the AM/PM marker follows: 14:05 is shown as 02:05 PM. yyy
+        // prints the full year.
+        String createAt = new SimpleDateFormat("dd-MM-yyy hh:mm a").format(createDate);
         Date modifyDate = JsonHandler.jsonStringToDate(survey.getModifiedDate());
-        String modifyAt = new SimpleDateFormat("dd-MM-yyy hh:mm").format(modifyDate);
+        String modifyAt = new SimpleDateFormat("dd-MM-yyy hh:mm a").format(modifyDate);
 
         comments.setText(survey.getComments());
         createdAt.setText(createAt);
@@ -137,7 +137,7 @@ public class NewSurveyFragment5 extends Fragment {
         modifiedBy1 = (TextView) rootView.findViewById(R.id.modified_by);
         createdAt1 = (TextView) rootView.findViewById(R.id.created_at);
         modifiedAt1 = (TextView) rootView.findViewById(R.id.modified_at);
-        String date = new SimpleDateFormat("dd-MM-yyy hh:mm").format(Calendar.getInstance().getTime());
+        String date = new SimpleDateFormat("dd-MM-yyy hh:mm a").format(Calendar.getInstance().getTime());
 
 
         // If the stored user details lack a name key, a JSONException is thrown and both labels
@@ -304,8 +304,7 @@ public class NewSurveyFragment5 extends Fragment {
         parameters.put("StateId", survey.getStateId());
         parameters.put("SurveyId", survey.getSurveyId());
         parameters.put("SurveyedByUserId", survey.getSurveyedByUserId());
-        // SurveyedDate is the same fixed value on every submit, whatever the survey holds.
-        parameters.put("SurveyedDate", "/Date(1465296817227+0000)/");
+        parameters.put("SurveyedDate", survey.getSurveyedDate());
         parameters.put("ULBContactPerson", survey.getULBContactPerson());
         parameters.put("ULBId", survey.getULBId());
         parameters.put("WardId", survey.getWardId());
@@ -435,6 +434,8 @@ public class NewSurveyFragment5 extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An incomplete reply leaves the survey to the local save below.
+                    messageToShow = isNewSurvey ? "Saved in local database" : "Survey Updated";
                 } finally {
                     // Keep the survey locally when the server did not store it
                     if (!toServer) {

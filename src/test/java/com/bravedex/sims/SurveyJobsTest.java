@@ -11,15 +11,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.DatabaseHelper;
@@ -66,6 +71,13 @@ public class SurveyJobsTest extends AppTestBase {
         AddNewSurveyFragment form = addSurvey(main, openSurveyList(this, main));
         assertEquals("Add Survey", main.getSupportActionBar().getTitle().toString());
         fillPages(form, "RP-9001", "Checked at night");
+        // back on the arm page its ticks are shown, and leaving it again keeps them
+        click(pageView(form, NewSurveyFragment5.class), R.id.previous_survey_5);
+        settle(100);
+        View p4 = pageView(form, NewSurveyFragment4_1.class);
+        assertTrue(((CheckBox) ((ViewGroup) p4.findViewById(R.id.arms1)).getChildAt(0).findViewById(R.id.dirty)).isChecked());
+        click(p4, R.id.next_survey_4);
+        settle(100);
         click(pageView(form, NewSurveyFragment5.class), R.id.survey_submit_button);
         waitUntil(() -> "Survey submitted".equals(latestToast()));
         settle(200);
@@ -80,6 +92,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("1", saved.getString("DDirty"));
         assertEquals("true", saved.getString("TensionPole"));
         assertEquals("Checked at night", saved.getString("Comments"));
+        assertEquals(form.survey.getSurveyedDate(), saved.getString("SurveyedDate"));
     }
 
     @Test
@@ -183,7 +196,15 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("MH", ((Spinner) p1.findViewById(R.id.states_spinner)).getSelectedItem());
         assertEquals("Ward 1", ((Spinner) p1.findViewById(R.id.ward_spinner)).getSelectedItem());
         ((EditText) p1.findViewById(R.id.feederPanel)).setText("FP-111");
-        toLastPage(form);
+        click(p1, R.id.next_survey_1);
+        click(pageView(form, NewSurveyFragment2.class), R.id.next_survey_2);
+        click(pageView(form, NewSurveyFragment3.class), R.id.next_survey_3);
+        settle(100);
+        // a defect the second arm did not have
+        View p4 = pageView(form, NewSurveyFragment4_1.class);
+        click(((ViewGroup) p4.findViewById(R.id.arms1)).getChildAt(1), R.id.broken);
+        click(p4, R.id.next_survey_4);
+        settle(100);
         View p5 = pageView(form, NewSurveyFragment5.class);
         assertEquals("Update", text(p5, R.id.survey_submit_button));
         click(p5, R.id.survey_submit_button);
@@ -193,6 +214,7 @@ public class SurveyJobsTest extends AppTestBase {
         assertEquals("FP-111", updated.getString("FeederPanelNo"));
         assertEquals("Pune MC", updated.getString("ULBName"));
         assertEquals("1", updated.getString("DDirty"));
+        assertEquals("1", updated.getString("DBroken"));
     }
 
     @Test
@@ -321,6 +343,90 @@ public class SurveyJobsTest extends AppTestBase {
         waitUntil(() -> latestToast().startsWith("Approved"));
         assertEquals("Approved 1 of 1", latestToast());
         assertEquals("false", serverSurvey("RP-1001").getString("IsApproved")); // left for the next sync
+    }
+
+    @Test
+    public void editFormSurvivesARecreatedScreen() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        click(row(this, openSurveyList(this, main), "RP-1001"), R.id.survey_detail_button);
+        settle(200);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainAppActivity restored = Robolectric.buildActivity(MainAppActivity.class, main.getIntent()).setup(state).get();
+        settle(200);
+        assertTrue(current(restored) instanceof HomeActivity);
+    }
+
+    @Test
+    public void editedArmIsFreeAfterHMastAndItsOthersCountIsKept() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        click(row(this, openSurveyList(this, main), "RP-1001"), R.id.survey_detail_button);
+        settle(200);
+        AddNewSurveyFragment form = (AddNewSurveyFragment) current(main);
+        click(pageView(form, NewSurveyFragment1.class), R.id.next_survey_1);
+        click(pageView(form, NewSurveyFragment2.class), R.id.next_survey_2);
+        settle(100);
+        View p3 = pageView(form, NewSurveyFragment3.class);
+        pick(p3, R.id.pole_spinner, "H Mast");
+        settle(100);
+        assertFalse(p3.findViewById(R.id.arm_spinner).isEnabled());
+        pick(p3, R.id.pole_spinner, "RCC");
+        settle(100);
+        assertTrue(p3.findViewById(R.id.arm_spinner).isEnabled());
+        pick(p3, R.id.arm_spinner, "Others");
+        settle(100);
+        ((EditText) p3.findViewById(R.id.arm_other)).setText("3");
+        click(p3, R.id.next_survey_3);
+        click(pageView(form, NewSurveyFragment4_1.class), R.id.next_survey_4);
+        settle(100);
+        click(pageView(form, NewSurveyFragment5.class), R.id.survey_submit_button);
+        waitUntil(() -> "Survey Updated".equals(latestToast()));
+        settle(200);
+        assertEquals("3", serverSurvey("RP-1001").getString("ArmInfoOther"));
+
+        click(row(this, (SurveyListFragment) current(main), "RP-1001"), R.id.survey_detail_button);
+        settle(200);
+        form = (AddNewSurveyFragment) current(main);
+        click(pageView(form, NewSurveyFragment1.class), R.id.next_survey_1);
+        click(pageView(form, NewSurveyFragment2.class), R.id.next_survey_2);
+        settle(100);
+        assertEquals("3", text(pageView(form, NewSurveyFragment3.class), R.id.arm_other));
+    }
+
+    @Test
+    public void multiArmAsksForItsCount() throws Exception {
+        MainAppActivity main = login("admin", "pass101");
+        AddNewSurveyFragment form = addSurvey(main, openSurveyList(this, main));
+        View p1 = pageView(form, NewSurveyFragment1.class);
+        pick(p1, R.id.states_spinner, "MH");
+        pick(p1, R.id.clusters_spinner, "Pune Cluster");
+        pick(p1, R.id.ULB_spinner, "Pune MC");
+        pick(p1, R.id.ward_spinner, "Ward 1");
+        ((EditText) p1.findViewById(R.id.feederPanel)).setText("FP-900");
+        ((EditText) p1.findViewById(R.id.location)).setText("RP-9005");
+        click(p1, R.id.next_survey_1);
+        View p2 = pageView(form, NewSurveyFragment2.class);
+        for (int field : new int[] {R.id.contact_person_name, R.id.pole_address, R.id.agency_name,
+                R.id.agency_contact_person, R.id.ward_description, R.id.location_area}) {
+            ((EditText) p2.findViewById(field)).setText("Text");
+        }
+        click(p2, R.id.next_survey_2);
+        settle(100);
+        View p3 = pageView(form, NewSurveyFragment3.class);
+        pick(p3, R.id.lightFixture_spinner, "CFL 85W");
+        pick(p3, R.id.pole_spinner, "Octagonal");
+        settle(100);
+        pick(p3, R.id.arm_spinner, "Multi");
+        settle(100);
+        click(p3, R.id.next_survey_3);
+        settle(100);
+        assertEquals("Please select first", latestDialogMessage());
+        pressOk();
+        settle(100);
+        pick(p3, R.id.arm_other_spinner, "4");
+        click(p3, R.id.next_survey_3);
+        settle(100);
+        assertEquals(4, ((ViewGroup) pageView(form, NewSurveyFragment4_1.class).findViewById(R.id.arms1)).getChildCount());
     }
 
     // ------------------------------------------------------------------ helpers
