@@ -458,12 +458,13 @@ public class QueryConstant {
      * Uses the literal table name survey_login rather than loginTable, so renaming loginTable
      * leaves this statement on the old name. userID matches the UserId column because SQLite
      * column names are case-insensitive. Since UserId is the primary key, running this insert a
-     * second time fails on the first duplicate row.
+     * second time fails on the first duplicate row. The seeded accounts are locked: their
+     * password "!" equals no SHA-1, the form in which the app keeps a password.
      */
     public static final String insertLoginQuery = "INSERT INTO `survey_login` (`firstName`, `lastName`, `userID`, `Password`, `Role`) VALUES" +
-            "('Field', 'User', 'Electrician', '1234', 'Ground-staff')," +
-            "('Govt', 'User', 'GovtStaff', '1234', 'Govt-Authority')," +
-            "('Admin', 'User', 'AdminUser', '1234', 'Vendor-Administrator');";
+            "('Field', 'User', 'Electrician', '!', 'Ground-staff')," +
+            "('Govt', 'User', 'GovtStaff', '!', 'Govt-Authority')," +
+            "('Admin', 'User', 'AdminUser', '!', 'Vendor-Administrator');";
 
     /**
      * Starts with " AND", so it can only be appended to a WHERE clause that already has a
