@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -321,11 +318,7 @@ public class InspectionJobsTest extends AppTestBase {
      */
     private void approveWithPhoto(boolean camera) throws Exception {
         if (camera) {
-            ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
-            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+            installCameraApp();
         }
         main.findViewById(R.id.inspection_floating_btn).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -333,8 +326,7 @@ public class InspectionJobsTest extends AppTestBase {
         File jpeg = new File(app.getCacheDir(), "inspection.jpg");
         Intent result = new Intent().setData(Uri.fromFile(jpeg));
         if (camera) {
-            Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-            jpeg = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            jpeg = cameraOutput(chooser);
             result = new Intent();
         }
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);

@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -365,11 +362,7 @@ public class InstallationJobsTest extends InstallationTestBase {
      */
     private void choosePhoto(boolean camera) throws Exception {
         if (camera) {
-            ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
-            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+            installCameraApp();
         }
         click(R.id.add_image_preview);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
@@ -377,8 +370,7 @@ public class InstallationJobsTest extends InstallationTestBase {
         File jpeg = new File(app.getCacheDir(), "pole.jpg");
         Intent picked = new Intent().setData(Uri.fromFile(jpeg));
         if (camera) {
-            Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-            jpeg = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            jpeg = cameraOutput(chooser.intent);
             picked = new Intent();
         }
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
