@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String offlineInspectionImage;
 
     public DatabaseHelper(Context context) {
-        super(context, "SIMS_DB", null, 1);
+        super(context, QueryConstant.DATABASE_NAME, null, QueryConstant.DB_VERSION);
         this.context = context;
         SQLiteDatabase base = this.getWritableDatabase();
         base.execSQL(QueryConstant.createSurveyTable);
