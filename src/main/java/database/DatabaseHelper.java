@@ -158,15 +158,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void deletedOfflineSurvey(Survey survey) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String insertQuery = "DELETE FROM " + QueryConstant.surveyTable + " WHERE ID = ? ;";
-        db.execSQL(insertQuery, new Object[]{String.valueOf(survey.getSurveyId())});
+        String deleteQuery = "DELETE FROM " + QueryConstant.surveyTable + " WHERE ID = ? ;";
+        db.execSQL(deleteQuery, new Object[]{String.valueOf(survey.getSurveyId())});
     }
 
     public void deletedOfflineInstallation(Installation installation) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String insertQuery = "DELETE FROM tblInstallations WHERE ID = ? ;";
-        db.execSQL(insertQuery, new Object[]{String.valueOf(installation.getId())});
+        String deleteQuery = "DELETE FROM tblInstallations WHERE ID = ? ;";
+        db.execSQL(deleteQuery, new Object[]{String.valueOf(installation.getId())});
     }
 
     @Override
@@ -303,8 +303,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertSurvey(Survey survey) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String insertQuery = "DELETE FROM " + QueryConstant.surveyTable + " WHERE ID = ? ;";
-        db.execSQL(insertQuery, new Object[]{String.valueOf(survey.getSurveyId())});
+        String deleteQuery = "DELETE FROM " + QueryConstant.surveyTable + " WHERE ID = ? ;";
+        db.execSQL(deleteQuery, new Object[]{String.valueOf(survey.getSurveyId())});
 
         ContentValues contantValues = new ContentValues();
         contantValues.put("ID", survey.getSurveyId());
@@ -1563,8 +1563,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void insertInstallation(Installation installation) {
         SQLiteDatabase db = this.getWritableDatabase();
         if(installation.getId() != -1){
-            String insertQuery = "DELETE FROM tblInstallations WHERE ID = ? ;";
-            db.execSQL(insertQuery, new Object[]{String.valueOf(installation.getId())});
+            String deleteQuery = "DELETE FROM tblInstallations WHERE ID = ? ;";
+            db.execSQL(deleteQuery, new Object[]{String.valueOf(installation.getId())});
         }
         ContentValues contantValues = new ContentValues();
         contantValues.put("ID", installation.getId());
