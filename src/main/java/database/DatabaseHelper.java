@@ -1936,66 +1936,66 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     public int getStateIdByName(String statename) {
         String selectQuery = "SELECT ID FROM mtblStates WHERE STATE_NAME = ?;";
-        int name = 0;
+        int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(statename)});
         if (resultSet.moveToNext()) {
             do {
-                name = resultSet.getInt(0);
+                id = resultSet.getInt(0);
             } while (resultSet.moveToNext());
         }
 
         resultSet.close();
 
-        return name;
+        return id;
     }
 
-    public int getClusterIdByName(String statename, String stateId) {
+    public int getClusterIdByName(String clusterName, String stateId) {
         String selectQuery = "SELECT ID FROM mtblClusters WHERE CLUSTER_NAME = ? AND STATE_ID = ? ;";
-        int name = 0;
+        int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(statename), String.valueOf(stateId)});
+        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(clusterName), String.valueOf(stateId)});
         if (resultSet.moveToNext()) {
             do {
-                name = resultSet.getInt(0);
+                id = resultSet.getInt(0);
             } while (resultSet.moveToNext());
         }
 
         resultSet.close();
 
-        return name;
+        return id;
     }
 
-    public int getULBIdByName(String statename, String clusterId) {
+    public int getULBIdByName(String ulbName, String clusterId) {
         String selectQuery = "SELECT ID FROM mtblULBs WHERE ULB_NAME = ? AND CLUSTER_ID = ? ;";
-        int name = 0;
+        int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(statename), String.valueOf(clusterId)});
+        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(ulbName), String.valueOf(clusterId)});
         if (resultSet.moveToNext()) {
             do {
-                name = resultSet.getInt(0);
+                id = resultSet.getInt(0);
             } while (resultSet.moveToNext());
         }
 
         resultSet.close();
 
-        return name;
+        return id;
     }
 
-    public int getWardIdByName(String statename, String ulbId) {
+    public int getWardIdByName(String wardName, String ulbId) {
         String selectQuery = "SELECT ID FROM mtblWards WHERE WARD_NAME = ? AND ULB_ID = ? ;";
-        int name = 0;
+        int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(statename), String.valueOf(ulbId)});
+        Cursor resultSet = db.rawQuery(selectQuery, new String[]{String.valueOf(wardName), String.valueOf(ulbId)});
         if (resultSet.moveToNext()) {
             do {
-                name = resultSet.getInt(0);
+                id = resultSet.getInt(0);
             } while (resultSet.moveToNext());
         }
 
         resultSet.close();
 
-        return name;
+        return id;
     }
 
     public List<String> getClusters(int stateId) {
