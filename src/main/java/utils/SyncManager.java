@@ -98,11 +98,11 @@ public class SyncManager {
     private JsonHandler jsonHandler;
     private final String TAG = "SyncActivity";
     /**
-     * i indexes the next dummyArr entry to request, j the next offline installation to upload, and
-     * k is shared by survey uploads, both delete loops and the GRN loop. All start at 1 because
-     * item 0 of each list is sent before its loop begins.
+     * downloadIndex indexes the next dummyArr entry to request, installationIndex the next offline
+     * installation to upload, and itemIndex is shared by survey uploads, both delete loops and the
+     * GRN loop. All start at 1 because item 0 of each list is sent before its loop begins.
      */
-    int i = 1, j = 1, k = 1;
+    int downloadIndex = 1, installationIndex = 1, itemIndex = 1;
     /**
      * The Helper.
      */
@@ -189,7 +189,7 @@ public class SyncManager {
         webserviceutils.setServiceCallListener(new ServiceCallListener() {
             @Override
             public void onServiceStarted() {
-                Log.e(TAG, syncarray.get(i));
+                Log.e(TAG, syncarray.get(downloadIndex));
             }
 
             @Override
@@ -206,20 +206,20 @@ public class SyncManager {
                         return;
                     }
                     // Progress is the share of responses received. With the 15 endpoints: after
-                    // the first response i is 1, giving 1/15*100 = 6.67, shown as 6; after the
-                    // last, i is 15, giving 100.
-                    float prog = (i);
+                    // the first response downloadIndex is 1, giving 1/15*100 = 6.67, shown as 6; after the
+                    // last, downloadIndex is 15, giving 100.
+                    float prog = (downloadIndex);
                     float totProg = arraylength;
                     prog = prog / totProg * 100;
                     pd.setProgress((int) prog);
                     Log.e("Progress", "" + (int) prog);
-                    if (i < arraylength) {
+                    if (downloadIndex < arraylength) {
                         try {
                             JSONObject apiParams = CustomSharedPreferences.getInstance(context).getAPIParameters();
                             // These endpoints need extra keys on top of the shared API parameters,
                             // sent as empty strings or 0; every other endpoint gets the shared
                             // parameters unchanged.
-                            switch (syncarray.get(i)) {
+                            switch (syncarray.get(downloadIndex)) {
                                 case "SurveyList/":
                                     apiParams.put("StateId", "");
                                     apiParams.put("ClusterId", "");
@@ -254,10 +254,10 @@ public class SyncManager {
                                     apiParams.put("InvoiceNumber", "");
                                     break;
                             }
-                            webserviceutils.callService(syncarray.get(i), apiParams);
-                            // i advances only after the request was issued; a JSONException while
+                            webserviceutils.callService(syncarray.get(downloadIndex), apiParams);
+                            // downloadIndex advances only after the request was issued; a JSONException while
                             // adding parameters skips both the call and the increment.
-                            i++;
+                            downloadIndex++;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -276,8 +276,8 @@ public class SyncManager {
                             pd.dismiss();
                         }
                         if (mSyncListener != null) {
-                            i = 1;
-                            j = 1;
+                            downloadIndex = 1;
+                            installationIndex = 1;
                             mSyncListener.onSyncCompleted();
                         }
                     }
@@ -293,16 +293,16 @@ public class SyncManager {
                     if (pd != null && pd.isShowing())
                         pd.dismiss();
                     if (mSyncListener != null) {
-                        i = 1;
-                        j = 1;
+                        downloadIndex = 1;
+                        installationIndex = 1;
                         mSyncListener.onSyncCompleted();
                     }
                 }
             }
         });
-        // The first endpoint is sent with the shared parameters only; i is reset to 1, so the
+        // The first endpoint is sent with the shared parameters only; downloadIndex is reset to 1, so the
         // listener continues from the second.
-        i = 1;
+        downloadIndex = 1;
         webserviceutils.callService(syncarray.get(0), CustomSharedPreferences.getInstance(context).getAPIParameters());
     }
 
@@ -311,8 +311,8 @@ public class SyncManager {
      * DeleteInstallation.
      */
     void syncInstallation() {
-        // j may still hold the end of an earlier run's upload loop.
-        j = 1;
+        // installationIndex may still hold the end of an earlier run's upload loop.
+        installationIndex = 1;
         synInstallation = helper.getSynInstallations();
 
         // Offline installations are uploaded only while presentationMode is true. Otherwise, and
@@ -330,12 +330,12 @@ public class SyncManager {
             webserviceutils1.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
-                    // Runs as each call starts and builds apiParams1 for installation j, one ahead
+                    // Runs as each call starts and builds apiParams1 for the installation at installationIndex, one ahead
                     // of the call just issued; the completion handler then sends that prepared
                     // object. The first installation's parameters are built before the first call,
-                    // which is why j starts at 1.
-                    if (j < synInstallation.size()) {
-                        installation = synInstallation.get(j);
+                    // which is why installationIndex starts at 1.
+                    if (installationIndex < synInstallation.size()) {
+                        installation = synInstallation.get(installationIndex);
                         try {
                             apiParams1 = getInstallationParameters(installation);
                         } catch (JSONException e) {
@@ -367,8 +367,8 @@ public class SyncManager {
                                 // without one, the rejection is only logged and the next
                                 // installation is still sent.
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 } else Log.e("syncing Installation", "Error Submitting Installation");
@@ -382,8 +382,8 @@ public class SyncManager {
                             if (pd != null && pd.isShowing())
                                 pd.dismiss();
                             if (mSyncListener != null) {
-                                i = 1;
-                                j = 1;
+                                downloadIndex = 1;
+                                installationIndex = 1;
                                 mSyncListener.onSyncCompleted();
                                 return;
                             }
@@ -394,8 +394,8 @@ public class SyncManager {
 
 
                     // After the last upload the chain moves to installation deletions.
-                    if (j < synInstallation.size()) {
-                        j++;
+                    if (installationIndex < synInstallation.size()) {
+                        installationIndex++;
                         webserviceutils1.callService("Installation/", apiParams1);
                     } else DeleteInstallation();
                 }
@@ -478,8 +478,8 @@ public class SyncManager {
      * which starts the rest of the chain.
      */
     void syncSurvey() {
-        // k may still hold the end of an earlier run's GRN loop.
-        k = 1;
+        // itemIndex may still hold the end of an earlier run's GRN loop.
+        itemIndex = 1;
         try {
             synSurvey = helper.getSyncSurveys();
         } catch (JSONException e) {
@@ -498,9 +498,9 @@ public class SyncManager {
                 @Override
                 public void onServiceStarted() {
                     // Same one-ahead scheme as the installation upload: apiParams1 is rebuilt for
-                    // survey k when a call starts, and the completion handler sends it.
-                    if (k < synSurvey.size()) {
-                        survey = synSurvey.get(k);
+                    // the survey at itemIndex when a call starts, and the completion handler sends it.
+                    if (itemIndex < synSurvey.size()) {
+                        survey = synSurvey.get(itemIndex);
                         try {
                             apiParams1 = getSurveyParameters(survey);
                         } catch (JSONException e) {
@@ -528,8 +528,8 @@ public class SyncManager {
                                 // With a listener, a rejected survey stops the chain; without one
                                 // it is only logged and the loop continues.
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 } else Log.e("syncing survey", "Error submitting Survey");
@@ -543,8 +543,8 @@ public class SyncManager {
                             if (pd != null && pd.isShowing())
                                 pd.dismiss();
                             if (mSyncListener != null) {
-                                i = 1;
-                                j = 1;
+                                downloadIndex = 1;
+                                installationIndex = 1;
                                 mSyncListener.onSyncCompleted();
                                 return;
                             }
@@ -555,8 +555,8 @@ public class SyncManager {
                     }
                     // After the last survey, the offline survey ids are reset and the chain moves
                     // to survey deletions.
-                    if (k < synSurvey.size()) {
-                        k++;
+                    if (itemIndex < synSurvey.size()) {
+                        itemIndex++;
                         webserviceutils1.callService("Survey/", apiParams1);
                     } else {
                         CustomSharedPreferences.getInstance(context).resetOfflineSurveyIds();
@@ -621,9 +621,9 @@ public class SyncManager {
      * Delete survey.
      */
     public void DeleteSurvey() {
-        // k and apiParams1 still hold values from the upload loop and must be reset before this
+        // itemIndex and apiParams1 still hold values from the upload loop and must be reset before this
         // loop reuses them.
-        k = 1;
+        itemIndex = 1;
         apiParams1 = null;
         try {
             synSurvey = helper.getSyncDeleteSurveys();
@@ -644,10 +644,10 @@ public class SyncManager {
             webServiceUtils.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
-                    // Builds the delete body for survey k, one ahead of the call in flight: the
+                    // Builds the delete body for the survey at itemIndex, one ahead of the call in flight: the
                     // shared API parameters plus SurveyId.
-                    if (k < synSurvey.size()) {
-                        survey = synSurvey.get(k);
+                    if (itemIndex < synSurvey.size()) {
+                        survey = synSurvey.get(itemIndex);
                         try {
                             apiParams1 = null;
                             apiParams1 = CustomSharedPreferences.getInstance(context).getAPIParameters();
@@ -674,8 +674,8 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -689,8 +689,8 @@ public class SyncManager {
                             if (pd != null && pd.isShowing())
                                 pd.dismiss();
                             if (mSyncListener != null) {
-                                i = 1;
-                                j = 1;
+                                downloadIndex = 1;
+                                installationIndex = 1;
                                 mSyncListener.onSyncCompleted();
                                 return;
                             }
@@ -700,8 +700,8 @@ public class SyncManager {
                     }
 
                     // After the last deletion the chain moves to survey approval.
-                    if (k < synSurvey.size()) {
-                        k++;
+                    if (itemIndex < synSurvey.size()) {
+                        itemIndex++;
                         webServiceUtils.callService("DeleteSurvey/", apiParams1);
                     } else sendSurveyToServiceForApproval();
                 }
@@ -716,8 +716,8 @@ public class SyncManager {
      * Delete installation.
      */
     public void DeleteInstallation() {
-        // k and apiParams1 are reset for the same reason as in DeleteSurvey.
-        k = 1;
+        // itemIndex and apiParams1 are reset for the same reason as in DeleteSurvey.
+        itemIndex = 1;
         apiParams1 = null;
         synInstallation = helper.getSynDeleteInstallations();
         if (synInstallation.size() > 0) {
@@ -734,10 +734,10 @@ public class SyncManager {
             webServiceUtils.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
-                    // Builds the delete body for installation k, one ahead of the call in flight:
+                    // Builds the delete body for the installation at itemIndex, one ahead of the call in flight:
                     // the shared API parameters plus InstallationId.
-                    if (k < synInstallation.size()) {
-                        installation = synInstallation.get(k);
+                    if (itemIndex < synInstallation.size()) {
+                        installation = synInstallation.get(itemIndex);
                         try {
                             apiParams1 = null;
                             apiParams1 = CustomSharedPreferences.getInstance(context).getAPIParameters();
@@ -755,9 +755,9 @@ public class SyncManager {
                         if (isSuccess) {
                             if (outputObject != null && outputObject.getJSONObject("DeleteInstallationResult").getBoolean("Result")) {
                                 // The local installation row is removed only after the server
-                                // confirms the deletion; item k - 1 is the one in flight, since
-                                // onServiceStarted has already moved installation on to item k.
-                                new DatabaseHelper(context).deleteInstallation(synInstallation.get(k - 1));
+                                // confirms the deletion; the item at itemIndex - 1 is the one in flight, since
+                                // onServiceStarted has already moved installation on to the item at itemIndex.
+                                new DatabaseHelper(context).deleteInstallation(synInstallation.get(itemIndex - 1));
                             } else {
                                 Toast.makeText(context, outputObject.getJSONObject("DeleteInstallationResult").getJSONObject("ErrorDetail").getString("ErrorDetails"), Toast.LENGTH_LONG).show();
                                 if (isInitial)
@@ -767,8 +767,8 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -782,8 +782,8 @@ public class SyncManager {
                             if (pd != null && pd.isShowing())
                                 pd.dismiss();
                             if (mSyncListener != null) {
-                                i = 1;
-                                j = 1;
+                                downloadIndex = 1;
+                                installationIndex = 1;
                                 mSyncListener.onSyncCompleted();
                                 return;
                             }
@@ -792,8 +792,8 @@ public class SyncManager {
                         e.printStackTrace();
                     }
                     // After the last deletion the chain moves to installation approval.
-                    if (k < synInstallation.size()) {
-                        k++;
+                    if (itemIndex < synInstallation.size()) {
+                        itemIndex++;
                         webServiceUtils.callService("DeleteInstallation/", apiParams1);
                     } else {
                         sendInstallationToServiceForApproval();
@@ -849,9 +849,9 @@ public class SyncManager {
                                     if (pd != null && pd.isShowing())
                                         pd.dismiss();
                                     if (mSyncListener != null) {
-                                        i = 1;
-                                        j = 1;
-                                        k = 1;
+                                        downloadIndex = 1;
+                                        installationIndex = 1;
+                                        itemIndex = 1;
                                         mSyncListener.onSyncCompleted();
                                         return;
                                     } else {
@@ -867,9 +867,9 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
-                                    k = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
+                                    itemIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -937,9 +937,9 @@ public class SyncManager {
                                     if (pd != null && pd.isShowing())
                                         pd.dismiss();
                                     if (mSyncListener != null) {
-                                        i = 1;
-                                        j = 1;
-                                        k = 1;
+                                        downloadIndex = 1;
+                                        installationIndex = 1;
+                                        itemIndex = 1;
                                         mSyncListener.onSyncCompleted();
                                         return;
                                     }
@@ -954,9 +954,9 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
-                                    k = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
+                                    itemIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -1028,9 +1028,9 @@ public class SyncManager {
                                     if (pd != null && pd.isShowing())
                                         pd.dismiss();
                                     if (mSyncListener != null) {
-                                        i = 1;
-                                        j = 1;
-                                        k = 1;
+                                        downloadIndex = 1;
+                                        installationIndex = 1;
+                                        itemIndex = 1;
                                         mSyncListener.onSyncCompleted();
                                         return;
                                     }
@@ -1044,9 +1044,9 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
-                                    k = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
+                                    itemIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -1072,8 +1072,8 @@ public class SyncManager {
      * Update grn reports.
      */
     void updateGRNReports() {
-        // k and apiParams1 are reset before the GRN loop reuses them.
-        k = 1;
+        // itemIndex and apiParams1 are reset before the GRN loop reuses them.
+        itemIndex = 1;
         apiParams1 = null;
         // Each report is sent as its own request, carrying a one-element lstInvoiceId array of
         // InvoiceId and ReceivedQuantity.
@@ -1103,14 +1103,14 @@ public class SyncManager {
             webServiceUtils.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
-                    // Rebuilds apiParams1 for report k, one ahead of the call in flight.
-                    if (k < installationReports.size()) {
+                    // Rebuilds apiParams1 for the report at itemIndex, one ahead of the call in flight.
+                    if (itemIndex < installationReports.size()) {
                         apiParams1 = CustomSharedPreferences.getInstance(context).getAPIParameters();
                         JSONArray isInvoiceId = new JSONArray();
                         JSONObject invoiceObject = new JSONObject();
                         try {
-                            invoiceObject.put("InvoiceId", Integer.parseInt(installationReports.get(k).getInvoiceId()));
-                            invoiceObject.put("ReceivedQuantity", Integer.parseInt(installationReports.get(k).getReceivedQuantity()));
+                            invoiceObject.put("InvoiceId", Integer.parseInt(installationReports.get(itemIndex).getInvoiceId()));
+                            invoiceObject.put("ReceivedQuantity", Integer.parseInt(installationReports.get(itemIndex).getReceivedQuantity()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1149,9 +1149,9 @@ public class SyncManager {
                                 if (pd != null && pd.isShowing())
                                     pd.dismiss();
                                 if (mSyncListener != null) {
-                                    i = 1;
-                                    j = 1;
-                                    k = 1;
+                                    downloadIndex = 1;
+                                    installationIndex = 1;
+                                    itemIndex = 1;
                                     mSyncListener.onSyncCompleted();
                                     return;
                                 }
@@ -1165,9 +1165,9 @@ public class SyncManager {
                             if (pd != null && pd.isShowing())
                                 pd.dismiss();
                             if (mSyncListener != null) {
-                                i = 1;
-                                j = 1;
-                                k = 1;
+                                downloadIndex = 1;
+                                installationIndex = 1;
+                                itemIndex = 1;
                                 mSyncListener.onSyncCompleted();
                                 return;
                             }
@@ -1180,8 +1180,8 @@ public class SyncManager {
                     }
                     // After the last report the chain ends by wiping the local tables and
                     // downloading fresh data.
-                    if (k < installationReports.size()) {
-                        k++;
+                    if (itemIndex < installationReports.size()) {
+                        itemIndex++;
                         webServiceUtils.callService("UpdateGRN/", apiParams1);
                     } else
                         retrieveDataFromServer();
@@ -1195,7 +1195,7 @@ public class SyncManager {
 
     /**
      * Shared failure handling: sets the error flag chosen by isInitial, closes the dialog, resets
-     * i and j, and notifies the listener.
+     * downloadIndex and installationIndex, and notifies the listener.
      */
     void error( ) {
         if (isInitial)
@@ -1205,8 +1205,8 @@ public class SyncManager {
         if (pd != null && pd.isShowing())
             pd.dismiss();
         if (mSyncListener != null) {
-            i = 1;
-            j = 1;
+            downloadIndex = 1;
+            installationIndex = 1;
             mSyncListener.onSyncCompleted();
         }
     }
