@@ -29,7 +29,7 @@ import webservice.WebServiceUtils;
 /**
  * Runs a full sync as one chain of callbacks: upload offline surveys, delete surveys, approve
  * surveys, upload offline installations, delete installations, approve installations, approve
- * inspections, update GRN reports, then wipe local tables and download every list in dummyArr.
+ * inspections, update GRN reports, then wipe local tables and download every list in downloadEndpoints.
  * Each step starts the next from its completion handler, so only one request is in flight at a
  * time.
  */
@@ -64,7 +64,7 @@ public class SyncManager {
      * response. Index 0 goes out with the shared API parameters alone, and the array length is the
      * denominator of the progress bar.
      */
-    private String[] dummyArr = {"ULB/",
+    private String[] downloadEndpoints = {"ULB/",
             "SurveyList/",
             "CLUSTERS/",
             "Wards/",
@@ -98,7 +98,7 @@ public class SyncManager {
     private JsonHandler jsonHandler;
     private final String TAG = "SyncActivity";
     /**
-     * downloadIndex indexes the next dummyArr entry to request, installationIndex the next offline
+     * downloadIndex indexes the next downloadEndpoints entry to request, installationIndex the next offline
      * installation to upload, and itemIndex is shared by survey uploads, both delete loops and the
      * GRN loop. All start at 1 because item 0 of each list is sent before its loop begins.
      */
@@ -180,7 +180,7 @@ public class SyncManager {
         // have been sent; run earlier, it would drop records not yet uploaded.
         databaseHelper.deletedAllTables();
 
-        syncarray = Arrays.asList(dummyArr);
+        syncarray = Arrays.asList(downloadEndpoints);
 
         // One WebServiceUtils serves all downloads; the completion handler issues each next
         // request itself.
