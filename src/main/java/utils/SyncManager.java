@@ -326,8 +326,8 @@ public class SyncManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final WebServiceUtils webserviceutils1 = new WebServiceUtils(context);
-            webserviceutils1.setServiceCallListener(new ServiceCallListener() {
+            final WebServiceUtils webServiceUtils = new WebServiceUtils(context);
+            webServiceUtils.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
                     // Runs as each call starts and builds apiParams1 for the installation at installationIndex, one ahead
@@ -396,11 +396,11 @@ public class SyncManager {
                     // After the last upload the chain moves to installation deletions.
                     if (installationIndex < synInstallation.size()) {
                         installationIndex++;
-                        webserviceutils1.callService("Installation/", apiParams1);
+                        webServiceUtils.callService("Installation/", apiParams1);
                     } else DeleteInstallation();
                 }
             });
-            webserviceutils1.callService("Installation/", apiParams1);
+            webServiceUtils.callService("Installation/", apiParams1);
         } else {
             CustomSharedPreferences.getInstance(context).resetOfflineInstallationIds();
             DeleteInstallation();
@@ -493,8 +493,8 @@ public class SyncManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final WebServiceUtils webserviceutils1 = new WebServiceUtils(context);
-            webserviceutils1.setServiceCallListener(new ServiceCallListener() {
+            final WebServiceUtils webServiceUtils = new WebServiceUtils(context);
+            webServiceUtils.setServiceCallListener(new ServiceCallListener() {
                 @Override
                 public void onServiceStarted() {
                     // Same one-ahead scheme as the installation upload: apiParams1 is rebuilt for
@@ -557,14 +557,14 @@ public class SyncManager {
                     // to survey deletions.
                     if (itemIndex < synSurvey.size()) {
                         itemIndex++;
-                        webserviceutils1.callService("Survey/", apiParams1);
+                        webServiceUtils.callService("Survey/", apiParams1);
                     } else {
                         CustomSharedPreferences.getInstance(context).resetOfflineSurveyIds();
                         DeleteSurvey();
                     }
                 }
             });
-            webserviceutils1.callService("Survey/", apiParams1);
+            webServiceUtils.callService("Survey/", apiParams1);
         } else {
             DeleteSurvey();
         }
