@@ -150,9 +150,8 @@ public class CustomSharedPreferences {
 
 
     public JSONObject getUserDetails() throws JSONException {
-        JSONObject userDetails = getLoginData().getJSONObject("SignInResult")
+        return getLoginData().getJSONObject("SignInResult")
                 .getJSONObject("Data").getJSONObject("UserDetails");
-        return userDetails;
     }
 
     public JSONObject getAPIParameters() {

@@ -505,8 +505,7 @@ public class JsonHandler {
 	 */
 	public static String dateToJSONString(Date date) {
 		long time = date.getTime();
-		String dateString = "/Date(" + time + "+0000)/";
-		return dateString;
+		return "/Date(" + time + "+0000)/";
 	}
 
 
