@@ -22,7 +22,7 @@ public class FontManager {
         Helvetica_Neu_Bold = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-Bold.ttf"));
         HelveticaNeue_BoldItalic = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-BoldItalic.ttf"));
         HelveticaNeue_BlackCond = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-CondensedBlack.ttf"));
-        HelveticaNeue_CondensedObl = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-CondensedBold.ttf"));
+        HelveticaNeue_CondensedBold = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-CondensedBold.ttf"));
         HelveticaNeue_Italic = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-Italic.ttf"));
         HelveticaNeue_Light = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-Light.ttf"));
         HelveticaNeue_Medium = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "HelveticaNeue-Medium.ttf"));
@@ -38,7 +38,7 @@ public class FontManager {
     Typeface Helvetica_Neu_Bold;
     Typeface HelveticaNeue_BoldItalic;
     Typeface HelveticaNeue_BlackCond;
-    Typeface HelveticaNeue_CondensedObl;
+    Typeface HelveticaNeue_CondensedBold;
     Typeface HelveticaNeue_Italic;
     Typeface HelveticaNeue_Light;
     AssetManager am;
@@ -59,8 +59,8 @@ public class FontManager {
         return HelveticaNeue_BlackCond;
     }
 
-    public Typeface getHelveticaNeue_CondensedObl() {
-        return HelveticaNeue_CondensedObl;
+    public Typeface getHelveticaNeue_CondensedBold() {
+        return HelveticaNeue_CondensedBold;
     }
 
     public Typeface getHelveticaNeue_Italic() {
