@@ -60,7 +60,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 			// Skips the placeholder position. Other rows are shown as "ulbName-item", e.g. ulbName
 			// "A" and item "7" give "A-7".
 			if (position != getCount() && ulbName != null) {
-				((TextView) v).setText(ulbName + "-" + (String)getItem(position));
+				((TextView) v).setText(ulbName + "-" + getItem(position));
 			}
 			((TextView) v).setTypeface(font);
 			((TextView) v).setTextColor(Color.parseColor("#929ba1"));
@@ -78,7 +78,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 		if (v instanceof TextView) {
 			((TextView) v).setTypeface(font);
 			if (ulbName != null) {
-				((TextView) v).setText(ulbName+"-"+ (String)getItem(position));
+				((TextView) v).setText(ulbName+"-"+ getItem(position));
 			}
 			// Returns false so the spinner still handles the touch and selects the item. The
 			// callback gets the text as displayed, including any ulb prefix.
