@@ -31,6 +31,7 @@ import org.json.JSONException;
 
 import utils.CustomLayout;
 import utils.CustomSharedPreferences;
+import utils.HomeOptions;
 import utils.ImageTrans_CircleTransform;
 
 /**
@@ -164,7 +165,7 @@ public class HomeActivity extends Fragment {
 				// Returning true consumes the whole gesture, so a click listener on these tiles
 				// would never run.
 				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					((MainAppActivity)getActivity()).onOptionSelected(0, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
+					((MainAppActivity)getActivity()).onOptionSelected(HomeOptions.SURVEY, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
 				}
 				
 				return true;
@@ -177,7 +178,7 @@ public class HomeActivity extends Fragment {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				
 				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					((MainAppActivity)getActivity()).onOptionSelected(1, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
+					((MainAppActivity)getActivity()).onOptionSelected(HomeOptions.INSTALLATION, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
 				}
 				
 				return true;
@@ -190,7 +191,7 @@ public class HomeActivity extends Fragment {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				
 				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					((MainAppActivity)getActivity()).onOptionSelected(2, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
+					((MainAppActivity)getActivity()).onOptionSelected(HomeOptions.INSPECTION, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
 				}
 				
 				return true;
@@ -203,7 +204,7 @@ public class HomeActivity extends Fragment {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				
 				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					((MainAppActivity)getActivity()).onOptionSelected(3, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
+					((MainAppActivity)getActivity()).onOptionSelected(HomeOptions.REPORTS, (int)motionEvent.getRawX(), (int)motionEvent.getRawY());
 				}
 				
 				return true;
