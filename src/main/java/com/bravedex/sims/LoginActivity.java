@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
 		JSONObject parameters = new JSONObject();
 		parameters.put("Username", userName);
 		parameters.put("password", encodedPassword);
-		parameters.put("ClientIPAddress", getDeviceId_2());
+		parameters.put("ClientIPAddress", getTelephonyDeviceId());
 		parameters.put("ClientMachineName", WebServiceUtils.CLIENT_MACHINE_NAME);
 		parameters.put("APIKey", WebServiceUtils.API_KEY);
 
@@ -352,7 +352,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * 
 	 * @return return the device ID to be used for sending as client IP address
 	 */
-	private String getDeviceId_2() {
+	private String getTelephonyDeviceId() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		try {
 			return telephonyManager.getDeviceId();
