@@ -153,14 +153,14 @@ public class LoginActivity extends AppCompatActivity {
 		try {
 			fontManager = FontManager.getInstance(this);
 
-			SpannableStringBuilder SS = new SpannableStringBuilder("Login");
+			SpannableStringBuilder title = new SpannableStringBuilder("Login");
 
-			SS.setSpan(new CustomTypefaceSpan("", fontManager.getHelveticaNeue_Light()), 0,
-					SS.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			SS.setSpan(new ForegroundColorSpan(Color.WHITE), 0, SS.length(),
+			title.setSpan(new CustomTypefaceSpan("", fontManager.getHelveticaNeue_Light()), 0,
+					title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			actionBar.setTitle(SS);
+			actionBar.setTitle(title);
 
 			etUserName.setTypeface(fontManager.getHelveticaNeue_Light());
 			etPassword.setTypeface(fontManager.getHelveticaNeue_Light());
