@@ -134,8 +134,6 @@ public class FilterDialogAdapter extends BaseAdapter {
         if (fm != null)
             typeName.setTypeface(fm.getHelveticaNeue());
         isChecked = (CheckBox) view.findViewById(R.id.filter_dialog_check);
-        final View finalConvertView1 = view;
-        final View finalConvertView = view;
         // The listener is attached before the check below, so setChecked(true) there also makes
         // the name bold (its name and id are already recorded).
         isChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -150,7 +148,7 @@ public class FilterDialogAdapter extends BaseAdapter {
                         ids.add(idsList.get(position));
                     }
                     if (fm != null) {
-                        typeName = (TextView) finalConvertView.findViewById(R.id.filter_dialog_name);
+                        typeName = (TextView) view.findViewById(R.id.filter_dialog_name);
                         typeName.setTypeface(fm.getHelvetica_Neu_Bold());
                     }
                 } else {
@@ -160,7 +158,7 @@ public class FilterDialogAdapter extends BaseAdapter {
                         ids.remove(idsList.get(position));
                     }
                     if (fm != null) {
-                        typeName = (TextView) finalConvertView.findViewById(R.id.filter_dialog_name);
+                        typeName = (TextView) view.findViewById(R.id.filter_dialog_name);
                         typeName.setTypeface(fm.getHelveticaNeue());
                     }
                 }
@@ -175,7 +173,7 @@ public class FilterDialogAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                isChecked = (CheckBox) finalConvertView1.findViewById(R.id.filter_dialog_check);
+                isChecked = (CheckBox) view.findViewById(R.id.filter_dialog_check);
                 if (isChecked.isChecked()) {
                     isChecked.setChecked(false);
                 } else
