@@ -29,7 +29,7 @@ public class FilterDialogAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
     Context context;
-    List<String> list1, checks;
+    List<String> namesList, checks;
     List<String> idsList, ids;
     TextView typeName;
     int length;
@@ -46,13 +46,13 @@ public class FilterDialogAdapter extends BaseAdapter {
         this.context = context;
         this.length = length;
         this.checkedValues = checkedValues;
-        list1 = new ArrayList<String>();
+        namesList = new ArrayList<String>();
         idsList = new ArrayList<>();
         if(list.size() > 0) {
             if (list.get(0) instanceof States) {
                 for (int i = 0; i < list.size(); i++) {
                     States state = (States) list.get(i);
-                    list1.add(state.getStateName());
+                    namesList.add(state.getStateName());
                     // Ids are kept as strings so they can be removed by value alongside their
                     // names.
                     idsList.add(""+state.getStateId());
@@ -60,38 +60,38 @@ public class FilterDialogAdapter extends BaseAdapter {
             } else if (list.get(0) instanceof Clusters) {
                 for (int i = 0; i < list.size(); i++) {
                     Clusters cluster = (Clusters) list.get(i);
-                    list1.add(cluster.getClusterName());
+                    namesList.add(cluster.getClusterName());
                     idsList.add(""+cluster.getClusterId());
                 }
             } else if (list.get(0) instanceof ULB) {
                 for (int i = 0; i < list.size(); i++) {
                     ULB ulb = (ULB) list.get(i);
-                    list1.add(ulb.getULBName());
+                    namesList.add(ulb.getULBName());
                     idsList.add(""+ulb.getULBId());
                 }
             } else if (list.get(0) instanceof Ward) {
                 for (int i = 0; i < list.size(); i++) {
                     Ward ward = (Ward) list.get(i);
-                    list1.add(ward.getWardName());
+                    namesList.add(ward.getWardName());
                     idsList.add(""+ward.getWardId());
                 }
             } else {
                 // Plain strings: each name stands as its own id.
-                list1 = list;
+                namesList = list;
                 idsList = list;
             }
         }
         else
-            list1 = new ArrayList<String>();
+            namesList = new ArrayList<String>();
         checks = new ArrayList<String>();
         ids = new ArrayList<>();
         if (checkedValues != null) {
             // Names must match exactly. For example, "A, B" pre-checks the rows named "A" and "B".
             String[] checked = checkedValues.split(", ");
             for (String item : checked) {
-                if (list1.contains(item) && !checks.contains(item)) {
+                if (namesList.contains(item) && !checks.contains(item)) {
                     checks.add(item);
-                    ids.add(idsList.get(list1.indexOf(item)));
+                    ids.add(idsList.get(namesList.indexOf(item)));
                 }
             }
         }
@@ -126,7 +126,7 @@ public class FilterDialogAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is ignored, so the listeners below
         // act only on this row.
         View view = inflater.inflate(R.layout.inflater_filter_dialog_list_item, null);
-        final String name = list1.get(position);
+        final String name = namesList.get(position);
         typeName = (TextView) view.findViewById(R.id.filter_dialog_name);
 
         typeName.setText(name);
@@ -143,8 +143,8 @@ public class FilterDialogAdapter extends BaseAdapter {
                 if (checked) {
                     // A checked row is built more than once (measure, layout, scroll), each time
                     // checked again: its name and id are recorded once.
-                    if (!checks.contains(list1.get(position))) {
-                        checks.add(list1.get(position));
+                    if (!checks.contains(namesList.get(position))) {
+                        checks.add(namesList.get(position));
                         ids.add(idsList.get(position));
                     }
                     if (fm != null) {
@@ -153,8 +153,8 @@ public class FilterDialogAdapter extends BaseAdapter {
                     }
                 } else {
                     // remove(Object) drops only the first equal entry from each list.
-                    if (checks.contains(list1.get(position))) {
-                        checks.remove(list1.get(position));
+                    if (checks.contains(namesList.get(position))) {
+                        checks.remove(namesList.get(position));
                         ids.remove(idsList.get(position));
                     }
                     if (fm != null) {
