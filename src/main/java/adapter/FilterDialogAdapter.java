@@ -33,7 +33,7 @@ public class FilterDialogAdapter extends BaseAdapter {
     List<String> idsList, ids;
     TextView typeName;
     int length;
-    CheckBox isChecked;
+    CheckBox checkBox;
     FontManager fm;
     String topic, checkedValues = "";
 
@@ -133,10 +133,10 @@ public class FilterDialogAdapter extends BaseAdapter {
 
         if (fm != null)
             typeName.setTypeface(fm.getHelveticaNeue());
-        isChecked = (CheckBox) view.findViewById(R.id.filter_dialog_check);
+        checkBox = (CheckBox) view.findViewById(R.id.filter_dialog_check);
         // The listener is attached before the check below, so setChecked(true) there also makes
         // the name bold (its name and id are already recorded).
-        isChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
@@ -166,18 +166,18 @@ public class FilterDialogAdapter extends BaseAdapter {
         });
 
         // A row drawn again (scroll, refresh) shows what is recorded, the user's unticks included.
-        isChecked.setChecked(checks.contains(name));
+        checkBox.setChecked(checks.contains(name));
 
         // Tapping anywhere on the row toggles the checkbox, which runs the change listener above.
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                isChecked = (CheckBox) view.findViewById(R.id.filter_dialog_check);
-                if (isChecked.isChecked()) {
-                    isChecked.setChecked(false);
+                checkBox = (CheckBox) view.findViewById(R.id.filter_dialog_check);
+                if (checkBox.isChecked()) {
+                    checkBox.setChecked(false);
                 } else
-                    isChecked.setChecked(true);
+                    checkBox.setChecked(true);
             }
         });
 
