@@ -266,8 +266,8 @@ public class FilterScreenFragment extends Fragment {
                 final FilterDialogAdapter adapter1 = new FilterDialogAdapter(getContext(), list, list.size(), topic, checkedValues);
                 filterList.setAdapter(adapter1);
 
-                TextView Topic = (TextView) alertView.findViewById(R.id.topic_name);
-                Topic.setText(topic);
+                TextView topicName = (TextView) alertView.findViewById(R.id.topic_name);
+                topicName.setText(topic);
                 ImageButton closeButton = (ImageButton) alertView.findViewById(R.id.filter_close_button);
                 Button done = (Button) alertView.findViewById(R.id.filter_done_button);
                 done.setOnClickListener(new View.OnClickListener() {
@@ -386,15 +386,15 @@ public class FilterScreenFragment extends Fragment {
             } else {
                 View alertView;
                 alertView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout_1, null);
-                TextView Topic = (TextView) alertView.findViewById(R.id.topic_name_1);
+                TextView topicName = (TextView) alertView.findViewById(R.id.topic_name_1);
                 if (position == 3) {
-                    Topic.setText("Feeder Id");
+                    topicName.setText("Feeder Id");
                     filterdbtype = "FEEDER_PANEL_NO";
                 }
                 // The pole column depends on the table: the survey table filters the reference
                 // pole, and the others filter the final pole.
                 if (position == 4) {
-                    Topic.setText("Pole Id");
+                    topicName.setText("Pole Id");
                     if (table.equals(QueryConstant.surveyTable))
                         filterdbtype = "REFERENCE_POLE_NO";
                     else
@@ -487,8 +487,8 @@ public class FilterScreenFragment extends Fragment {
                 final FilterDialogAdapter adapter1 = new FilterDialogAdapter(getContext(), list, list.size(), topic, checkedValues);
                 filterList.setAdapter(adapter1);
 
-                TextView Topic = (TextView) alertView.findViewById(R.id.topic_name);
-                Topic.setText(topic);
+                TextView topicName = (TextView) alertView.findViewById(R.id.topic_name);
+                topicName.setText(topic);
                 ImageButton closeButton = (ImageButton) alertView.findViewById(R.id.filter_close_button);
                 Button done = (Button) alertView.findViewById(R.id.filter_done_button);
                 done.setOnClickListener(new View.OnClickListener() {
@@ -572,13 +572,13 @@ public class FilterScreenFragment extends Fragment {
             } else {
                 View alertView;
                 alertView = LayoutInflater.from(getContext()).inflate(R.layout.filter_layout_1, null);
-                TextView Topic = (TextView) alertView.findViewById(R.id.topic_name_1);
+                TextView topicName = (TextView) alertView.findViewById(R.id.topic_name_1);
                 if (position == 3) {
-                    Topic.setText("Invoice No");
+                    topicName.setText("Invoice No");
                     filterdbtype = "INVOICE_NUMBER";
                 }
                 if (position == 4) {
-                    Topic.setText("Customer No");
+                    topicName.setText("Customer No");
                     filterdbtype = "CUSTOMER_NUMBER";
                 }
                 final EditText data = (EditText) alertView.findViewById(R.id.get_data);
