@@ -23,7 +23,7 @@ public class ReportFilterListAdapter extends BaseAdapter {
 
     Context context;
     CheckBox filterDialogCb;
-    String Table;
+    String table;
     public String[] filterValues;
     FontManager fm;
     String[] filterList;
@@ -36,7 +36,7 @@ public class ReportFilterListAdapter extends BaseAdapter {
 
     public ReportFilterListAdapter(Context context, int filterType, String table) {
         this.context=context;
-        this.Table=table;
+        this.table=table;
         // There are six titles against seven icons. getCount never exceeds six, so the last icon
         // is never shown.
         String[] filtertemp={"State","Cluster","ULB","Invoice No","Customer No","Ward Number"};
@@ -63,16 +63,16 @@ public class ReportFilterListAdapter extends BaseAdapter {
 
     /**
      * The ULB installation table shows the first 3 filters (up to ULB). Bill-wise, GRN invoice and
-     * payment-advice tables show 4 (adding Invoice No). Every other table shows all six. Table
+     * payment-advice tables show 4 (adding Invoice No). Every other table shows all six. table
      * must not be null.
      */
     @Override
     public int getCount() {
         int size = 4;
-        if(Table.equals(QueryConstant.ulbInstallationReportTable))
+        if(table.equals(QueryConstant.ulbInstallationReportTable))
             size = 3;
-        else if (Table.equals(QueryConstant.billWiseInstallationReportTable) || Table.equals(QueryConstant.grnInvoiceReportTable)
-                || Table.equals(QueryConstant.paymentAdviceReportTable))
+        else if (table.equals(QueryConstant.billWiseInstallationReportTable) || table.equals(QueryConstant.grnInvoiceReportTable)
+                || table.equals(QueryConstant.paymentAdviceReportTable))
             size = 4;
         else
             size = filterList.length;
