@@ -138,16 +138,16 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
 
             @Override
             public void onClick(View v) {
-                final String Received = data.getText().toString();
-                String Dispatched = installationReport.getDispatchedQuantity();
-                if(Dispatched.equals(Received)) {
+                final String received = data.getText().toString();
+                String dispatched = installationReport.getDispatchedQuantity();
+                if(dispatched.equals(received)) {
                     // Offline, the GRN is completed locally and the list is reloaded from the
                     // database at once. Online, the list refreshes only after the server confirms.
                     if (!ConnectionDetector.isConnectingToInternet(context)) {
-                        helper.completeOfflineGRN(installationReport.getInvoiceId(), Received);
+                        helper.completeOfflineGRN(installationReport.getInvoiceId(), received);
                         refreshGrnReports();
                     } else {
-                        updateGRN(installationReport, Received);
+                        updateGRN(installationReport, received);
                     }
                 } else {
                     Toast.makeText(context, "Dispatched and Received Qty must be equal", Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
      * Sends the stored API parameters plus lstInvoiceId holding one object, e.g. {"InvoiceId": 12,
      * "ReceivedQuantity": 10}.
      */
-    void updateGRN(final InstallationReport installationReport, final String Received) {
+    void updateGRN(final InstallationReport installationReport, final String received) {
 
         final ProgressDialog pd = new ProgressDialog(context);
         pd.setCancelable(false);
@@ -183,20 +183,20 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
 
         JSONObject parameters = CustomSharedPreferences.getInstance(getContext()).getAPIParameters();
 
-        JSONArray isInvoiceId = new JSONArray();
+        JSONArray invoiceArray = new JSONArray();
         JSONObject invoiceObject = new JSONObject();
         try {
             // Both values are sent as integers, so the invoice id and the quantity must parse as
             // int.
             invoiceObject.put("InvoiceId", Integer.parseInt(installationReport.getInvoiceId()));
-            invoiceObject.put("ReceivedQuantity", Integer.parseInt(Received));
+            invoiceObject.put("ReceivedQuantity", Integer.parseInt(received));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        isInvoiceId.put(invoiceObject);
+        invoiceArray.put(invoiceObject);
         try {
-            parameters.put("lstInvoiceId", isInvoiceId);
+            parameters.put("lstInvoiceId", invoiceArray);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -220,11 +220,11 @@ public class GrnInvoiceArrayAdapter extends ArrayAdapter<InstallationReport> {
                         if(result == true) {
                             JSONObject grnObject = outputObject.getJSONObject("UpdateGRNResult").getJSONArray("Data").getJSONObject(0);
                             String status = grnObject.getString("status");
-                            String InvoiceId = grnObject.getString("ObjectId");
+                            String invoiceId = grnObject.getString("ObjectId");
                             // status is compared as the string "true". The local row is completed
                             // using the ObjectId returned by the server.
                             if(status.equals("true")) {
-                                helper.completeGRN(InvoiceId, Received);
+                                helper.completeGRN(invoiceId, received);
                                 refreshGrnReports();
                             }
                             // The toast follows status too: only a "true" one updated the row.
