@@ -36,7 +36,7 @@ public class UlbInstallationArrayAdapter extends ArrayAdapter<InstallationReport
 		// Lookup view for data population
 		TextView receivedQty = (TextView) convertView.findViewById(R.id.received_qty_edit);
 		TextView installedQty = (TextView) convertView.findViewById(R.id.installed_qty_edit);
-		TextView watatage = (TextView) convertView.findViewById(R.id.wattage_edit);
+		TextView wattage = (TextView) convertView.findViewById(R.id.wattage_edit);
 		TextView ulb= (TextView) convertView.findViewById(R.id.ulb_edit);
 		TextView invoiceStatus = (TextView) convertView.findViewById(R.id.invoice_status_edit);
 		TextView state = (TextView) convertView.findViewById(R.id.state_edit);
@@ -45,7 +45,7 @@ public class UlbInstallationArrayAdapter extends ArrayAdapter<InstallationReport
 		// Populate the data into the template view using the data object
 		receivedQty.setText(installationReport.getReceivedQuantity());
 		installedQty.setText(installationReport.getInstalledQuantity());
-		watatage.setText(installationReport.getWattage());
+		wattage.setText(installationReport.getWattage());
 		ulb.setText(installationReport.getUlbName());
 		invoiceStatus.setText(installationReport.getInvoiceStatus());
 		state.setText(installationReport.getStateName());
