@@ -717,7 +717,7 @@ public class NewInstallationFragment3 extends Fragment {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // getByteCount counts uncompressed pixel bytes. A 1600x1600 ARGB_8888 bitmap is exactly
         // 10,240,000 bytes, takes the else branch, and still gets quality 100.
-        int xx = image.getByteCount();
+        int byteCount = image.getByteCount();
 
         // Lower the JPEG quality for large bitmaps
         if (image.getByteCount() < 10240000) {
@@ -726,8 +726,8 @@ public class NewInstallationFragment3 extends Fragment {
             // Quality falls in proportion to size beyond the threshold. A 20,480,000-byte bitmap
             // gives 1.024E7 / 2.048E7 * 100 = 50. The cast truncates, so a bitmap above
             // 1,024,000,000 bytes gives quality 0.
-            float t = 1.024E07F / xx * 100.0F;
-            image.compress(Bitmap.CompressFormat.JPEG, (int) t, byteArrayOutputStream);
+            float quality = 1.024E07F / byteCount * 100.0F;
+            image.compress(Bitmap.CompressFormat.JPEG, (int) quality, byteArrayOutputStream);
         }
         String encodedImage = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.DEFAULT);
         return encodedImage;
