@@ -645,8 +645,8 @@ public class NewInstallationFragment3 extends Fragment {
     public Bitmap getRoundedCornerBitmap(Bitmap bitmap, ImageView prev) {
         int newWidth = 0;
         int newHeight = 0;
-        int mod1 = 0;
-        int mod2 = 0;
+        int widthDifference = 0;
+        int heightDifference = 0;
         // A view that has not been laid out reports zero size, and a zero-sized bitmap cannot be
         // created, so the input is returned unchanged. Callers post to the view or wait for layout
         // so that real sizes are available.
@@ -658,15 +658,15 @@ public class NewInstallationFragment3 extends Fragment {
         // the width scale of 0.5 yields 400x200, and extractThumbnail then fills 400x300. When
         // both differences are equal, no scaling happens and the bitmap is drawn unscaled, using
         // the view's rectangle as both source and destination.
-        mod1 = getMod(prev.getWidth() - bitmap.getWidth());
-        mod2 = getMod(prev.getHeight() - bitmap.getHeight());
+        widthDifference = getMod(prev.getWidth() - bitmap.getWidth());
+        heightDifference = getMod(prev.getHeight() - bitmap.getHeight());
 
-        if (mod2 > mod1) {
+        if (heightDifference > widthDifference) {
             float s = (float) prev.getHeight() / bitmap.getHeight();
             newHeight = prev.getHeight();
             newWidth = (int) (bitmap.getWidth() * s);
 
-        } else if (mod2 < mod1) {
+        } else if (heightDifference < widthDifference) {
             float s = (float) prev.getWidth() / bitmap.getWidth();
             newHeight = (int) (bitmap.getHeight() * s);
             newWidth = prev.getWidth();
