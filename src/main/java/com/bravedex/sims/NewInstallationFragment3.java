@@ -72,7 +72,7 @@ public class NewInstallationFragment3 extends Fragment {
     Button submitButton;
     Button addImageButton;
     DatabaseHelper helper;
-    TextView previous, createdBy1, modifiedBy1, createdAt1, modifiedAt1, createdBy, modifiedBy, createdAt, modifiedAt;
+    TextView previous, createdByLabel, modifiedByLabel, createdAtLabel, modifiedAtLabel, createdBy, modifiedBy, createdAt, modifiedAt;
     RelativeLayout approved_inspection;
     private Installation installation;
     private boolean loadedOnce = false;
@@ -248,10 +248,10 @@ public class NewInstallationFragment3 extends Fragment {
         modifiedBy = (TextView) rootView.findViewById(R.id.modify_by);
         createdAt = (TextView) rootView.findViewById(R.id.create_at);
         modifiedAt = (TextView) rootView.findViewById(R.id.modify_at);
-        createdBy1 = (TextView) rootView.findViewById(R.id.created_by);
-        modifiedBy1 = (TextView) rootView.findViewById(R.id.modified_by);
-        createdAt1 = (TextView) rootView.findViewById(R.id.created_at);
-        modifiedAt1 = (TextView) rootView.findViewById(R.id.modified_at);
+        createdByLabel = (TextView) rootView.findViewById(R.id.created_by);
+        modifiedByLabel = (TextView) rootView.findViewById(R.id.modified_by);
+        createdAtLabel = (TextView) rootView.findViewById(R.id.created_at);
+        modifiedAtLabel = (TextView) rootView.findViewById(R.id.modified_at);
 
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm");
         String dateString = mSimpleDateFormat.format(Calendar.getInstance().getTime());
