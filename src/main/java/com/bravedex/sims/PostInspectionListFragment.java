@@ -206,8 +206,8 @@ public class PostInspectionListFragment extends Fragment {
             float qualityRatio = 10240000f / bytes * 100;
             image.compress(Bitmap.CompressFormat.JPEG, ((int) qualityRatio), byteArrayOutputStream);
         }
-        // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-        String encodeImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        // Base64.DEFAULT wraps the output with line breaks.
+        String encodeImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         return encodeImage;
     }
 
