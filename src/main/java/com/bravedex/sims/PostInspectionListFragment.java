@@ -140,8 +140,7 @@ public class PostInspectionListFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // A camera capture given EXTRA_OUTPUT returns no intent or one without data, so the
             // photo is read back from mCurrentPhotoPath. A gallery pick returns the image's URI
             // instead.
@@ -150,8 +149,7 @@ public class PostInspectionListFragment extends Fragment {
             } else {
                 try (InputStream stream = getActivity().getContentResolver().openInputStream(data.getData())) {
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                    String bitmapString = getBase64(bitmap);
-                    imageBase64 = bitmapString;
+                    imageBase64 = getBase64(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // no image was read: nothing is approved, and the approval mode stays open
@@ -207,8 +205,7 @@ public class PostInspectionListFragment extends Fragment {
             image.compress(Bitmap.CompressFormat.JPEG, ((int) qualityRatio), byteArrayOutputStream);
         }
         // Base64.DEFAULT wraps the output with line breaks.
-        String encodeImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     /**
