@@ -729,8 +729,7 @@ public class NewInstallationFragment3 extends Fragment {
             float quality = 1.024E07F / byteCount * 100.0F;
             image.compress(Bitmap.CompressFormat.JPEG, (int) quality, byteArrayOutputStream);
         }
-        String encodedImage = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.DEFAULT);
-        return encodedImage;
+        return android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.DEFAULT);
     }
 
     @Override
