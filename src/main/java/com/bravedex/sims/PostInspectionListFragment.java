@@ -231,8 +231,8 @@ public class PostInspectionListFragment extends Fragment {
         ((MainAppActivity) getActivity()).hideActionButton(R.id.close_approve_mode);
     }
 
-    private void approveInspections(int idd) {
-        ((MainAppActivity) getActivity()).helper.approveInspection(idd, imageBase64);
+    private void approveInspections(int id) {
+        ((MainAppActivity) getActivity()).helper.approveInspection(id, imageBase64);
     }
 
     /**
