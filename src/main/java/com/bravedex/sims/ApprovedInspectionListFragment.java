@@ -25,7 +25,7 @@ public class ApprovedInspectionListFragment extends Fragment {
     List<Installation> inspectionList;
     InspectionExpandableListAdapter adapter;
     ExpandableListView inspectionListView;
-    Button Approve_inpection;
+    Button approveInspectionButton;
     String query;
     boolean filter = false;
 
@@ -42,8 +42,8 @@ public class ApprovedInspectionListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_inspection_list, container, false);
 
         inspectionListView = (ExpandableListView) rootView.findViewById(R.id.inspection_listView);
-        Approve_inpection = (Button) rootView.findViewById(R.id.inspection_floating_btn);
-        Approve_inpection.setVisibility(View.GONE);
+        approveInspectionButton = (Button) rootView.findViewById(R.id.inspection_floating_btn);
+        approveInspectionButton.setVisibility(View.GONE);
         ((MainAppActivity) getActivity()).getSupportActionBar().setTitle("Approved Inspections");
         ((MainAppActivity) getActivity()).showBack = false;
         // Opened from the drawer shows the drawer button, otherwise the back arrow. showBack is
