@@ -23,7 +23,7 @@ public class InspectionListFragment extends Fragment{
 
 	ExpandableListView inspectionList;
 	InspectionExpandableListAdapter adapter;
-	List  getInspectionList;
+	List<Installation> inspections;
 	String query;
 	List<Installation> localList;
 	List<Survey> surveyList;
@@ -50,11 +50,11 @@ public class InspectionListFragment extends Fragment{
 		// query is passed to getInspectionsByFilters as a condition. " 1=1 " matches every row, so
 		// the unfiltered case uses the same method.
 		if(filter)
-			getInspectionList = ((MainAppActivity)getActivity()).helper.getInspectionsByFilters(query);
+			inspections = ((MainAppActivity)getActivity()).helper.getInspectionsByFilters(query);
 		else
-			getInspectionList = ((MainAppActivity)getActivity()).helper.getInspectionsByFilters(" 1=1 ");
+			inspections = ((MainAppActivity)getActivity()).helper.getInspectionsByFilters(" 1=1 ");
 		
-		adapter = new InspectionExpandableListAdapter(getActivity(), getInspectionList, ((MainAppActivity)getActivity()).helper);
+		adapter = new InspectionExpandableListAdapter(getActivity(), inspections, ((MainAppActivity)getActivity()).helper);
 		inspectionList.setAdapter(adapter);
 		
 		return rootView;
