@@ -79,7 +79,7 @@ public class InstallationListFragment extends Fragment{
 
         localList = ((MainAppActivity)getActivity()).helper.getInstallationsByFilters(query);
 
-        refreshInstallationList1(localList);
+        showInstallationList(localList);
 
         if(!MainAppActivity.fromDrawer) {
             ((MainAppActivity) getActivity()).showBackButton();
@@ -334,10 +334,10 @@ public class InstallationListFragment extends Fragment{
 
     }
 
-    public void refreshInstallationList1(List<Installation> localList1)
+    public void showInstallationList(List<Installation> installations)
     {
 
-        adapter = new InstallationExpandableListAdapter(getActivity(), localList1, ((MainAppActivity) getActivity()).helper);
+        adapter = new InstallationExpandableListAdapter(getActivity(), installations, ((MainAppActivity) getActivity()).helper);
         installationList.setAdapter(adapter);
 
         endApproval();
