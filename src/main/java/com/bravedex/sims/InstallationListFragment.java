@@ -114,7 +114,6 @@ public class InstallationListFragment extends Fragment{
         floatingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddInstallationFragment addInstallationFragment = new AddInstallationFragment();
                 ((MainAppActivity) getActivity()).mFragmentManager.beginTransaction().add(R.id.container, AddInstallationFragment.newInstance(true,new Installation(-1),0)).commit();
 
             }
