@@ -119,7 +119,7 @@ public class InstallationExpandableListAdapter extends BaseExpandableListAdapter
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		final Installation item = (Installation) getGroup(groupPosition);
+		final Installation item = getGroup(groupPosition);
 		vh.installationClusterNameTv.setText(item.getClusterName());
 		// Concatenating with "" makes setText take a String. An int passed directly would be read
 		// as a string resource id.
