@@ -281,8 +281,8 @@ public class InspectionExpandableListAdapter extends BaseExpandableListAdapter {
 		Date date = JsonHandler.jsonStringToDate(item.getCreatedDate());
 		// The date shows as two-digit day, two-digit month and four-digit year, joined by dashes,
 		// in the default locale.
-		SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-		String createDate = inputFormat.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+		String createDate = dateFormat.format(date);
 		holder.createdDate.setText(createDate);
 		holder.inspectionWardNoTv.setText(helper.getWardById(item.getWardId()));
 		holder.inspectionFeederNameTv.setText("" + item.getFeederNo());
