@@ -34,7 +34,7 @@ import utils.DisableViews;
  * First page of the survey form: cascading state, cluster, ULB and ward spinners plus feeder panel
  * and reference pole fields. Its values are written into the shared Survey when the page is
  * hidden. setSurvey must be called before the view is created, because onCreateView reads
- * isNewSurvey and Survey1.
+ * isNewSurvey and survey.
  */
 public class NewSurveyFragment1 extends Fragment {
 
@@ -59,7 +59,7 @@ public class NewSurveyFragment1 extends Fragment {
      */
     boolean disableChecks = false;
 
-    private Survey Survey1;
+    private Survey survey;
 
     /**
      * The last position is the prompt, so a smaller position is a real state. Picking one rebuilds
@@ -285,7 +285,7 @@ public class NewSurveyFragment1 extends Fragment {
 
         // isNewSurvey defaults to false. If setSurvey was never called, this passes a null survey.
         if (!isNewSurvey)
-            setDataForEditing(Survey1);
+            setDataForEditing(survey);
         return rootView;
     }
 
@@ -360,7 +360,7 @@ public class NewSurveyFragment1 extends Fragment {
 
     public void setSurvey(Survey survey, boolean isNewSurvey) {
         this.isNewSurvey = isNewSurvey;
-        this.Survey1 = survey;
+        this.survey = survey;
     }
 
     public void saveData() {
@@ -370,26 +370,26 @@ public class NewSurveyFragment1 extends Fragment {
             // The name lookup decides the state id used from here on.
             stateId = helper.getStateIdByName(states.getSelectedItem().toString());
 
-            Survey1.setStateId("" + stateId);
-            Survey1.setStateName(states.getSelectedItem().toString());
+            survey.setStateId("" + stateId);
+            survey.setStateName(states.getSelectedItem().toString());
 
             // Each id is looked up by name within its parent's id: cluster within state, ULB
             // within cluster, ward within ULB. Ids are stored as strings, so a state id of 4
             // becomes "4".
             int clusterId = helper.getClusterIdByName(clusters.getSelectedItem().toString(), "" + stateId);
-            Survey1.setClusterId("" + clusterId);
-            Survey1.setClusterName(clusters.getSelectedItem().toString());
+            survey.setClusterId("" + clusterId);
+            survey.setClusterName(clusters.getSelectedItem().toString());
 
             int ulbId = helper.getULBIdByName(ULBs.getSelectedItem().toString(), "" + clusterId);
-            Survey1.setULBId("" + ulbId);
-            Survey1.setULBName(ULBs.getSelectedItem().toString());
+            survey.setULBId("" + ulbId);
+            survey.setULBName(ULBs.getSelectedItem().toString());
 
             int wardId = helper.getWardIdByName(wards.getSelectedItem().toString(), "" + ulbId);
-            Survey1.setWardId(wardId + "");
-            Survey1.setWardNo(wards.getSelectedItem().toString());
+            survey.setWardId(wardId + "");
+            survey.setWardNo(wards.getSelectedItem().toString());
 
-            Survey1.setFeederPanelNo(feederPanelNo.getText().toString());
-            Survey1.setReferencePoleNo(refPoleNo.getText().toString());
+            survey.setFeederPanelNo(feederPanelNo.getText().toString());
+            survey.setReferencePoleNo(refPoleNo.getText().toString());
         } catch (Exception e) {
             // Fields assigned before the failing lookup keep their new values, and the keyboard is
             // still hidden below.

@@ -19,7 +19,7 @@ import interfaces.NextFragmentListener;
 
 /**
  * Second page of the survey pager. It edits the contact, pole address, agency, ward and location
- * text of the shared Survey1. Next goes to page index 2 and previous to index 0.
+ * text of the shared survey. Next goes to page index 2 and previous to index 0.
  */
 public class NewSurveyFragment2 extends Fragment
 {
@@ -28,7 +28,7 @@ public class NewSurveyFragment2 extends Fragment
     TextView previous;
     EditText personName,poleAddress,agencyName,agencyContactPerson,wardDescription,location;
     boolean disableChecks=false;
-    private Survey Survey1;
+    private Survey survey;
     boolean isNewSurvey;
 
     public NewSurveyFragment2 ()
@@ -91,11 +91,11 @@ public class NewSurveyFragment2 extends Fragment
             }
         });
 
-        // setSurvey must run before the view is created. With isNew false, Survey1 must be
+        // setSurvey must run before the view is created. With isNew false, survey must be
         // non-null.
         if(!isNewSurvey)
         {
-            setDataForEditing(Survey1);
+            setDataForEditing(survey);
         }
 
         return rootView;
@@ -107,7 +107,7 @@ public class NewSurveyFragment2 extends Fragment
 
     public void setSurvey(Survey survey, boolean isNew){
         this.isNewSurvey = isNew;
-        this.Survey1 = survey;
+        this.survey = survey;
     }
     String checkMessage="";
     /**
@@ -152,7 +152,7 @@ public class NewSurveyFragment2 extends Fragment
                 if (checks()) {
                     saveData();
                 } else {
-                    // A failed check leaves Survey1 unchanged and shows checkMessage in a dialog.
+                    // A failed check leaves survey unchanged and shows checkMessage in a dialog.
                     returnWithError();
                 }
             }
@@ -163,17 +163,17 @@ public class NewSurveyFragment2 extends Fragment
     }
 
     /**
-     * The text is copied into Survey1 untrimmed. The keyboard is then hidden.
+     * The text is copied into survey untrimmed. The keyboard is then hidden.
      */
     public void saveData() {
 
-        Survey1.setULBContactPerson(personName.getText().toString());
-        Survey1.setAgencyName(agencyName.getText().toString());
-        Survey1.setAgencyContactPerson(agencyContactPerson.getText().toString());
+        survey.setULBContactPerson(personName.getText().toString());
+        survey.setAgencyName(agencyName.getText().toString());
+        survey.setAgencyContactPerson(agencyContactPerson.getText().toString());
 
-        Survey1.setPoleAddress(poleAddress.getText().toString());
-        Survey1.setWardDescription(wardDescription.getText().toString());
-        Survey1.setLocation(location.getText().toString());
+        survey.setPoleAddress(poleAddress.getText().toString());
+        survey.setWardDescription(wardDescription.getText().toString());
+        survey.setLocation(location.getText().toString());
 
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 

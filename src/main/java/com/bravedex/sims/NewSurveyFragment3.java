@@ -45,7 +45,7 @@ public class NewSurveyFragment3 extends Fragment
     NextFragmentListener mNextFragmentListener;
     TextView next;
     TextView previous;
-    private Survey Survey1;
+    private Survey survey;
     private boolean loadedOnce=false;
     Spinner lightFixtureSpinner, poleSpinner, armSpinner, surveyedbySpinner;
     Spinner armOtherSpinner;
@@ -248,7 +248,7 @@ public class NewSurveyFragment3 extends Fragment
         // first selection callback arrives.
         if(!isNewSurvey)
         {
-            setDataForEditing(Survey1);
+            setDataForEditing(survey);
         }
         armSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -259,7 +259,7 @@ public class NewSurveyFragment3 extends Fragment
                 if (autoChecked)
                     autoChecked=false;
                 else
-                    Survey1.resetSurveyFixtureDefect();
+                    survey.resetSurveyFixtureDefect();
 
                 // For Single the count is 1 and for Double it is 2. Multi, Others and anything
                 // else give 0, which is written into armOther as "0". The restored selection keeps
@@ -366,28 +366,28 @@ public class NewSurveyFragment3 extends Fragment
 
     public void setSurvey(Survey survey, boolean isNew){
         this.isNewSurvey = isNew;
-        this.Survey1 = survey;
+        this.survey = survey;
     }
     public void saveData() {
 
         // Spinner positions index straight into the id lists, so each id list must follow the same
         // order as its name list. Every call reads the lists again through helper.
-        Survey1.setFixtureLightInfoId(""+String.valueOf(helper.getLightFixtureId().get(lightFixtureSpinner.getSelectedItemPosition())));
-        Survey1.setFixtureLightInfo(""+lightFixtureSpinner.getSelectedItem().toString());
-        Survey1.setPoleInfoId(""+String.valueOf(helper.getPoleId().get(poleSpinner.getSelectedItemPosition())));
-        Survey1.setPoleInfo(""+poleSpinner.getSelectedItem().toString());
-        Survey1.setArmInfoId(""+String.valueOf(helper.getArmId().get(armSpinner.getSelectedItemPosition())));
-        Survey1.setArmInfo(""+armSpinner.getSelectedItem().toString());
+        survey.setFixtureLightInfoId(""+String.valueOf(helper.getLightFixtureId().get(lightFixtureSpinner.getSelectedItemPosition())));
+        survey.setFixtureLightInfo(""+lightFixtureSpinner.getSelectedItem().toString());
+        survey.setPoleInfoId(""+String.valueOf(helper.getPoleId().get(poleSpinner.getSelectedItemPosition())));
+        survey.setPoleInfo(""+poleSpinner.getSelectedItem().toString());
+        survey.setArmInfoId(""+String.valueOf(helper.getArmId().get(armSpinner.getSelectedItemPosition())));
+        survey.setArmInfo(""+armSpinner.getSelectedItem().toString());
 
-        Survey1.setFixtureLightInfoOther(fixtureOther.getText().toString());
+        survey.setFixtureLightInfoOther(fixtureOther.getText().toString());
         if (isArmOtherFromSpinner)
-            Survey1.setArmInfoOther(armOtherSpinner.getSelectedItem().toString());
+            survey.setArmInfoOther(armOtherSpinner.getSelectedItem().toString());
         else
-            Survey1.setArmInfoOther(armOther.getText().toString());
-        Survey1.setPoleInfoOther(poleOther.getText().toString());
+            survey.setArmInfoOther(armOther.getText().toString());
+        survey.setPoleInfoOther(poleOther.getText().toString());
         // The surveyed date becomes the time of each successful save, written in the web service's
         // /Date(millis+0000)/ form, in which it is submitted.
-        Survey1.setSurveyedDate(JsonHandler.dateToJSONString(Calendar.getInstance().getTime()));
+        survey.setSurveyedDate(JsonHandler.dateToJSONString(Calendar.getInstance().getTime()));
 
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -35,7 +35,7 @@ public class NewSurveyFragment4 extends Fragment {
     private ViewPager viewPager;
     LayoutInflater inflater;
     LinearLayout options_layout;
-    Survey Survey1;
+    Survey survey;
     boolean isNewSurvey;
     List<FixtureDefect>[] fixtureDefects;
     NextFragmentListener mNextFragmentListener;
@@ -147,11 +147,11 @@ public class NewSurveyFragment4 extends Fragment {
         });
         findViews(rootView);
         if(!isNewSurvey)
-            setDataForEditing(Survey1);
+            setDataForEditing(survey);
         // Kept so setUserVisibleHint can tell whether the arm count has changed since the view was
         // created. A non-numeric value makes parseInt throw.
-        if (Survey1.getArmInfoOther()!=null&&Survey1.getArmInfoOther().length()>0)
-            currentArmInfoOther = Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""));
+        if (survey.getArmInfoOther()!=null&&survey.getArmInfoOther().length()>0)
+            currentArmInfoOther = Integer.parseInt(survey.getArmInfoOther().replace("\"", ""));
         if(loadedInBg&&!isNewSurvey){
             prevCount=0;
             Show();
@@ -186,7 +186,7 @@ public class NewSurveyFragment4 extends Fragment {
                     }
                 }
             }
-            Survey1.setSurveyFixtureDefects(fdArray);
+            survey.setSurveyFixtureDefects(fdArray);
             JSONArray pdArray = new JSONArray();
             if(tensionPole.isChecked()) {
                 JSONObject pdObject = new JSONObject();
@@ -244,7 +244,7 @@ public class NewSurveyFragment4 extends Fragment {
                 pdObject.put("SurveyId",-1);
                 pdArray.put(pdObject);
             }
-            Survey1.setSurveyPoleDefects(pdArray);
+            survey.setSurveyPoleDefects(pdArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class NewSurveyFragment4 extends Fragment {
                 if(isNewSurvey)
                     Show();
                 else {
-                    if(Survey1.getArmInfoOther().equals(""+currentArmInfoOther))
+                    if(survey.getArmInfoOther().equals(""+currentArmInfoOther))
                         Show();
                 }
             }
@@ -299,9 +299,9 @@ public class NewSurveyFragment4 extends Fragment {
             showedOnce=true;
             int length1=0;
             count=0;
-            if(Survey1.getArmInfoOther()!=null && !Survey1.getArmInfoOther().replace("\"", "").equals("")) {
+            if(survey.getArmInfoOther()!=null && !survey.getArmInfoOther().replace("\"", "").equals("")) {
                 count++;
-                length=Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""));
+                length=Integer.parseInt(survey.getArmInfoOther().replace("\"", ""));
                 length1=length;
             }
             // Rows are only rebuilt when the arm count has changed
@@ -395,8 +395,8 @@ public class NewSurveyFragment4 extends Fragment {
                             // Saved entries are matched to rows by RowSequenceNo equal to i+1, so
                             // arm rows are numbered from one.
                             if(!isRemoved) {
-                                for(int j=0;j<Survey1.getSurveyFixtureDefects().length();j++) {
-                                    JSONObject defectObj = Survey1.getSurveyFixtureDefects().getJSONObject(j);
+                                for(int j=0;j<survey.getSurveyFixtureDefects().length();j++) {
+                                    JSONObject defectObj = survey.getSurveyFixtureDefects().getJSONObject(j);
                                     if(defectObj.getInt("RowSequenceNo") == i+1) {
                                         switch (defectObj.getInt("FixtureDefectsId")) {
                                             case 1:
@@ -441,11 +441,11 @@ public class NewSurveyFragment4 extends Fragment {
 
     /**
      * Must be called before the view is created, because onCreateView, Show and remove all
-     * dereference Survey1.
+     * dereference survey.
      */
     public void setSurvey(Survey survey, boolean isNewSurvey) {
         this.isNewSurvey = isNewSurvey;
-        Survey1 = survey;
+        this.survey = survey;
     }
 
     /**
@@ -455,7 +455,7 @@ public class NewSurveyFragment4 extends Fragment {
      * ticks survive.
      */
     public void remove() {
-        if(Survey1.getArmInfoOther()==null||Survey1.getArmInfoOther().replace("\"", "").length()<=0||Integer.parseInt(Survey1.getArmInfoOther().replace("\"", ""))!=prevCount) {
+        if(survey.getArmInfoOther()==null||survey.getArmInfoOther().replace("\"", "").length()<=0||Integer.parseInt(survey.getArmInfoOther().replace("\"", ""))!=prevCount) {
             showedOnce = false;
             isRemoved=true;
             options_layout.removeAllViews();
