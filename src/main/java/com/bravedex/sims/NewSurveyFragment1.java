@@ -366,7 +366,7 @@ public class NewSurveyFragment1 extends Fragment {
     public void saveData() {
 
         try {
-            int stateId = (int) helper.getStateIds().get(states.getSelectedItemPosition());
+            int stateId = helper.getStateIds().get(states.getSelectedItemPosition());
             // The name lookup decides the state id used from here on.
             stateId = helper.getStateIdByName(states.getSelectedItem().toString());
 
