@@ -339,7 +339,7 @@ public class SurveyListFragment extends Fragment {
         });
     }
 
-    private  void approveInstallation(int id){
+    private  void approveSurvey(int id){
         ((MainAppActivity) getActivity()).helper.approveSurvey(id);
     }
 
@@ -394,7 +394,7 @@ public class SurveyListFragment extends Fragment {
                                 if (approvalObject.getBoolean("status")) {
                                     int approvedId = approvalObject.getInt("ObjectId");
                                     Log.e("Survey Approval", "Approved " + i);
-                                    approveInstallation(approvedId);
+                                    approveSurvey(approvedId);
                                     approvedCount++;
                                 }
                             }
