@@ -313,11 +313,11 @@ public class SurveyExpandableListAdapter extends BaseExpandableListAdapter {
 		approvedIndexes.clear();
 		
 		if(allChecked){
-			for(Survey installation : surveyList){
+			for(Survey survey : surveyList){
 				// Adds every survey whose checkbox is shown, so not "true" or "-1".
 				// getIsApproved() must be non-null here.
-				if(!installation.getIsApproved().equals("true") && !installation.getIsApproved().equals("-1")) {
-					approvedIndexes.add(installation.getSurveyId());
+				if(!survey.getIsApproved().equals("true") && !survey.getIsApproved().equals("-1")) {
+					approvedIndexes.add(survey.getSurveyId());
 				}	
 			}
 		}
