@@ -185,8 +185,7 @@ public class SurveyExpandableListAdapter extends BaseExpandableListAdapter {
         Date date = JsonHandler.jsonStringToDate(item.getCreatedDate());
         // With SimpleDateFormat, a "yyy" pattern prints the full year, so 5 March 2015 shows as
         // "05-03-2015".
-        String sdf = new SimpleDateFormat("dd-MM-yyy").format(date);
-        vh.createdDate.setText(sdf);
+        vh.createdDate.setText(new SimpleDateFormat("dd-MM-yyy").format(date));
         
         vh.wardNoTv.setText(item.getWardNo());
         vh.clusterNameTv.setText(item.getClusterName());
