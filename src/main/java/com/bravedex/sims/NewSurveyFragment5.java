@@ -59,10 +59,10 @@ public class NewSurveyFragment5 extends Fragment {
     TextView modifiedBy;
     TextView createdAt;
     TextView modifiedAt;
-    TextView createdBy1;
-    TextView modifiedBy1;
-    TextView createdAt1;
-    TextView modifiedAt1;
+    TextView createdByLabel;
+    TextView modifiedByLabel;
+    TextView createdAtLabel;
+    TextView modifiedAtLabel;
     boolean isNewSurvey;
 
     private Survey currentSurvey;
@@ -133,10 +133,10 @@ public class NewSurveyFragment5 extends Fragment {
         modifiedBy = (TextView) rootView.findViewById(R.id.modify_by);
         createdAt = (TextView) rootView.findViewById(R.id.create_at);
         modifiedAt = (TextView) rootView.findViewById(R.id.modify_at);
-        createdBy1 = (TextView) rootView.findViewById(R.id.created_by);
-        modifiedBy1 = (TextView) rootView.findViewById(R.id.modified_by);
-        createdAt1 = (TextView) rootView.findViewById(R.id.created_at);
-        modifiedAt1 = (TextView) rootView.findViewById(R.id.modified_at);
+        createdByLabel = (TextView) rootView.findViewById(R.id.created_by);
+        modifiedByLabel = (TextView) rootView.findViewById(R.id.modified_by);
+        createdAtLabel = (TextView) rootView.findViewById(R.id.created_at);
+        modifiedAtLabel = (TextView) rootView.findViewById(R.id.modified_at);
         String date = new SimpleDateFormat("dd-MM-yyy hh:mm a").format(Calendar.getInstance().getTime());
 
 
@@ -190,10 +190,10 @@ public class NewSurveyFragment5 extends Fragment {
         modifiedBy.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
         createdAt.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
         modifiedAt.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
-        createdBy1.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
-        modifiedBy1.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
-        createdAt1.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
-        modifiedAt1.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
+        createdByLabel.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
+        modifiedByLabel.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
+        createdAtLabel.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
+        modifiedAtLabel.setTypeface(((MainAppActivity) getActivity()).fontManager.getHelveticaNeue_Light());
 
         // Runs after all views are looked up, because setDataForEditing writes into them.
         if (!isNewSurvey) {
