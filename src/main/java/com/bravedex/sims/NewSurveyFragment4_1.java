@@ -324,7 +324,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                         // RowSequenceNo is the 1-based arm number: arm index 0 matches
                         // RowSequenceNo 1 and the label "Arm 1".
                         if (defectObj.getInt("RowSequenceNo") == i + 1) {
-                            final int temp_j = j;
+                            final int entryIndex = j;
                             // Fixture defect ids 1 to 5 map to dirty, broken, missing, dangling
                             // and no-defect. Entries with any other id are ignored.
                             switch (defectObj.getInt("FixtureDefectsId")) {
@@ -334,7 +334,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             try {
-                                                survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                                survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                                 Log.e("IsActive", "Testing");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -348,7 +348,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             try {
-                                                survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                                survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -361,7 +361,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             try {
-                                                survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                                survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -374,7 +374,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             try {
-                                                survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                                survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -387,7 +387,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             try {
-                                                survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                                survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -401,7 +401,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                     // like the others; saveData drops it again if it is left unticked.
                     for (int k = 0; k < boxes.length; k++) {
                         if (!boxes[k].hasOnClickListeners()) {
-                            final int temp_j = survey.getSurveyFixtureDefects().length();
+                            final int entryIndex = survey.getSurveyFixtureDefects().length();
                             survey.getSurveyFixtureDefects().put(new JSONObject().put("FixtureDefectsId", k + 1)
                                     .put("FixtureDefectsOther", "").put("IsActive", false)
                                     .put("RowSequenceNo", i + 1).put("SurveyId", -1));
@@ -409,7 +409,7 @@ public class NewSurveyFragment4_1 extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        survey.getSurveyFixtureDefects().getJSONObject(temp_j).put("IsActive", ((CheckBox) v).isChecked());
+                                        survey.getSurveyFixtureDefects().getJSONObject(entryIndex).put("IsActive", ((CheckBox) v).isChecked());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
