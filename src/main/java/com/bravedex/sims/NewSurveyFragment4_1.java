@@ -48,7 +48,7 @@ public class NewSurveyFragment4_1 extends Fragment {
     boolean loadedInBg;
     int currentArmInfoOther;
     int count = 0, length = 0;
-    boolean errorNullObjectReference = false;
+    boolean builtBeforeLayout = false;
     private CheckBox tensionPole, suspendedPole, stayDamaged, htLt, othersPole, desc, pole123;
     boolean showedOnce = false;
 
@@ -149,7 +149,7 @@ public class NewSurveyFragment4_1 extends Fragment {
         if (!isNewSurvey)
             setDataForEditing(survey);
         // Catches up on a showViews call that came before options_layout existed.
-        if (errorNullObjectReference)
+        if (builtBeforeLayout)
             showViews();
         return rootView;
     }
@@ -507,7 +507,7 @@ public class NewSurveyFragment4_1 extends Fragment {
             if (options_layout != null) {
                 options_layout.addView(to_add);
             } else {
-                errorNullObjectReference = true;
+                builtBeforeLayout = true;
             }
         }
     }
