@@ -85,171 +85,171 @@ public class JsonHandler {
 		int count = objArray.length();
 
 		// This one variable holds the current array element in every case below.
-		JSONObject Object;
+		JSONObject element;
 		// store the result according to the type of data received
 		switch (resultType) {
 		// insert result into tables
 		case "StatesResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				States states = new States();
-				states.setActive(Object.getBoolean("IsActive"));
-				states.setStateDescription(Object.getString("StateDescription"));
-				states.setStateId(Object.getInt("StateId"));
-				states.setStateName(Object.getString("StateName"));
+				states.setActive(element.getBoolean("IsActive"));
+				states.setStateDescription(element.getString("StateDescription"));
+				states.setStateId(element.getInt("StateId"));
+				states.setStateName(element.getString("StateName"));
 				helper.insertState(states);
 			}
 			break;
 		}
 		case "ClustersResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				Clusters clusters = new Clusters();
-				clusters.setActive(Object.getBoolean("IsActive"));
-				clusters.setClusterDescription(Object.getString("ClusterDescription"));
-				clusters.setClusterId(Object.getInt("ClusterId"));
-				clusters.setClusterName(Object.getString("ClusterName"));
-				clusters.setStateId(Object.getInt("StateId"));
+				clusters.setActive(element.getBoolean("IsActive"));
+				clusters.setClusterDescription(element.getString("ClusterDescription"));
+				clusters.setClusterId(element.getInt("ClusterId"));
+				clusters.setClusterName(element.getString("ClusterName"));
+				clusters.setStateId(element.getInt("StateId"));
 				helper.insertCluster(clusters);
 			}
 			break;
 		}
 		case "WardsResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				Ward ward = new Ward();
-				ward.setActive(Object.getBoolean("IsActive"));
-				ward.setWardDescription(Object.getString("WardDescription"));
-				ward.setWardId(Object.getInt("WardId"));
-				ward.setWardName(Object.getString("WardName"));
-				ward.setStateId(Object.getInt("StateId"));
-				ward.setClusterId(Object.getInt("ClusterId"));
-				ward.setULBId(Object.getInt("ULBId"));
+				ward.setActive(element.getBoolean("IsActive"));
+				ward.setWardDescription(element.getString("WardDescription"));
+				ward.setWardId(element.getInt("WardId"));
+				ward.setWardName(element.getString("WardName"));
+				ward.setStateId(element.getInt("StateId"));
+				ward.setClusterId(element.getInt("ClusterId"));
+				ward.setULBId(element.getInt("ULBId"));
 				helper.insertWard(ward);
 			}
 			break;
 		}
 		case "ULBResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				ULB ulb = new ULB();
-				ulb.setActive(Object.getBoolean("IsActive"));
-				ulb.setULBDescription(Object.getString("ULBDescription"));
-				ulb.setULBId(Object.getInt("ULBId"));
-				ulb.setULBInvoiceBucketLimit(Object.getString("ULBInvoiceBucketLimit"));
-				ulb.setULBName(Object.getString("ULBName"));
-				ulb.setActive(Object.getBoolean("IsActive"));
-				ulb.setStateId(Object.getInt("StateId"));
-				ulb.setClusterId(Object.getInt("ClusterId"));
+				ulb.setActive(element.getBoolean("IsActive"));
+				ulb.setULBDescription(element.getString("ULBDescription"));
+				ulb.setULBId(element.getInt("ULBId"));
+				ulb.setULBInvoiceBucketLimit(element.getString("ULBInvoiceBucketLimit"));
+				ulb.setULBName(element.getString("ULBName"));
+				ulb.setActive(element.getBoolean("IsActive"));
+				ulb.setStateId(element.getInt("StateId"));
+				ulb.setClusterId(element.getInt("ClusterId"));
 				helper.insertULB(ulb);
 			}
 			break;
 		}
 		case "PoleInfoResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				PoleInfo poleInfo = new PoleInfo();
-				poleInfo.setActive(Object.getBoolean("IsActive"));
-				poleInfo.setDescription(Object.getString("Description"));
-				poleInfo.setPoleID(Object.getInt("Id"));
+				poleInfo.setActive(element.getBoolean("IsActive"));
+				poleInfo.setDescription(element.getString("Description"));
+				poleInfo.setPoleID(element.getInt("Id"));
 				helper.insertPoleInfo(poleInfo);
 			}
 			break;
 		}
 		case "PoleDefectsResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				PoleDefect poleDefect = new PoleDefect();
-				poleDefect.setActive(Object.getBoolean("IsActive"));
-				poleDefect.setDefectDescription(Object.getString("DefectDescription"));
-				poleDefect.setPoleDefectId(Object.getInt("Id"));
+				poleDefect.setActive(element.getBoolean("IsActive"));
+				poleDefect.setDefectDescription(element.getString("DefectDescription"));
+				poleDefect.setPoleDefectId(element.getInt("Id"));
 				helper.insertPoleDefect(poleDefect);
 			}
 			break;
 		}
 		case "FixtureDefectsResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				FixtureDefect fixtureDefect = new FixtureDefect();
-				fixtureDefect.setActive(Object.getBoolean("IsActive"));
-				fixtureDefect.setDescription(Object.getString("Description"));
-				fixtureDefect.setFixtureDefectId(Object.getInt("Id"));
+				fixtureDefect.setActive(element.getBoolean("IsActive"));
+				fixtureDefect.setDescription(element.getString("Description"));
+				fixtureDefect.setFixtureDefectId(element.getInt("Id"));
 				helper.insertFixtureDefect(fixtureDefect);
 			}
 			break;
 		}
 		case "ArmInfoResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				ArmInfo armInfoResult = new ArmInfo();
-				armInfoResult.setActive(Object.getBoolean("IsActive"));
-				armInfoResult.setDescription(Object.getString("Description"));
-				armInfoResult.setArmId(Object.getInt("Id"));
+				armInfoResult.setActive(element.getBoolean("IsActive"));
+				armInfoResult.setDescription(element.getString("Description"));
+				armInfoResult.setArmId(element.getInt("Id"));
 				helper.insertArmInfo(armInfoResult);
 			}
 			break;
 		}
 		case "LightFixInfoResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				LightFixtureInfo lightFixtureInfo = new LightFixtureInfo();
-				lightFixtureInfo.setActive(Object.getBoolean("IsActive"));
-				lightFixtureInfo.setDescription(Object.getString("Description"));
-				lightFixtureInfo.setLightfixtureInfoId(Object.getInt("Id"));
+				lightFixtureInfo.setActive(element.getBoolean("IsActive"));
+				lightFixtureInfo.setDescription(element.getString("Description"));
+				lightFixtureInfo.setLightfixtureInfoId(element.getInt("Id"));
 				helper.insertLightFixtureInfo(lightFixtureInfo);
 			}
 			break;
 		}		
 		case "InstallationListResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				// InstallationId from the record is applied with setId further down, after the -1
 				// passed here.
 				Installation installation = new Installation(-1);
 				// On Android, getString returns numbers and booleans as their text, so id and date
 				// fields stay strings however the server sends them.
-				installation.setApprovedBy(Object.getString("ApprovedByUserId"));
-				installation.setApprovedByName(Object.getString("ApprovedByName"));
-				installation.setApprovedByUserName(Object.getString("ApprovedByUserName"));
-				installation.setApprovedOn(Object.getString("ApprovedOn"));
-				installation.setClamps(Object.getString("Clamps"));
-				installation.setClusterId(Object.getInt("ClusterId"));
-				installation.setClusterName(Object.getString("ClusterName"));
-				installation.setColonyOrRoad(Object.getString("ColonyOrRoad"));
-				installation.setCreatedByName(Object.getString("CreatedByName"));
-				installation.setCreatedByUserName(Object.getString("CreatedByUserName"));
-				installation.setCreatedDate(Object.getString("CreatedDate"));
-				installation.setEarthing(Object.getString("Earthing"));
-				installation.setFeederNo(Object.getString("FeederPanelNo"));
-				installation.setFinalPoleNo(Object.getString("FinalPoleNo"));
-				installation.setInspectionApprovedByName(Object.getString("InspectionApprovedByName"));
-				installation.setInspectionApprovedBy(Object.getString("InspectionApprovedByUserId"));
-				installation.setInspectionApprovedByUserName(Object.getString("InspectionApprovedByUserName"));
-				installation.setInspectionApprovedOn(Object.getString("InspectionApprovedOn"));
-				installation.setInspectionAttachmentAddress(Object.getString("InspectionAttachmentAddress"));
-				installation.setId(Object.getInt("InstallationId"));
-				installation.setInstallationImageAddress(Object.getString("InstallationImageAddress"));
-				installation.setIsActive(Object.getBoolean("IsActive"));
-				installation.setIsApproved(Object.getBoolean("IsApproved"));
-				installation.setIsInspectionApproved(Object.getBoolean("IsInspectionApproved"));
-				installation.setLEDLumSiNo(Object.getString("LEDLumSiNo"));
-				installation.setLEDLumWattage(Object.getString("LEDLumWatt"));
-				installation.setModifiedByName(Object.getString("ModifiedByName"));
-				installation.setModifiedBy(Object.getString("ModifiedByUserId"));
-				installation.setModifiedByUserName(Object.getString("ModifiedByUserName"));
-				installation.setModifiedDate(Object.getString("ModifiedDate"));
-				installation.setOtherAccessories(Object.getString("OtherAccessories"));
-				installation.setPoleArm(Object.getString("PoleArm"));
-				installation.setReferencePoleNo(Object.getString("ReferencePoleNo"));
-				installation.setRemarks(Object.getString("Remarks"));
-				installation.setRemovedFittingWattage(Object.getString("RemovedFittWatt"));
-				installation.setStateId(Object.getInt("StateId"));
-				installation.setStateName(Object.getString("StateName"));
-				installation.setULBId(Object.getInt("ULBId"));
-				installation.setULBName(Object.getString("ULBName"));
-				installation.setWardId(Object.getInt("WardId"));
-				installation.setWardNo(Object.getString("WardNo"));
-				installation.setWireUsed(Object.getString("WireUsed"));
+				installation.setApprovedBy(element.getString("ApprovedByUserId"));
+				installation.setApprovedByName(element.getString("ApprovedByName"));
+				installation.setApprovedByUserName(element.getString("ApprovedByUserName"));
+				installation.setApprovedOn(element.getString("ApprovedOn"));
+				installation.setClamps(element.getString("Clamps"));
+				installation.setClusterId(element.getInt("ClusterId"));
+				installation.setClusterName(element.getString("ClusterName"));
+				installation.setColonyOrRoad(element.getString("ColonyOrRoad"));
+				installation.setCreatedByName(element.getString("CreatedByName"));
+				installation.setCreatedByUserName(element.getString("CreatedByUserName"));
+				installation.setCreatedDate(element.getString("CreatedDate"));
+				installation.setEarthing(element.getString("Earthing"));
+				installation.setFeederNo(element.getString("FeederPanelNo"));
+				installation.setFinalPoleNo(element.getString("FinalPoleNo"));
+				installation.setInspectionApprovedByName(element.getString("InspectionApprovedByName"));
+				installation.setInspectionApprovedBy(element.getString("InspectionApprovedByUserId"));
+				installation.setInspectionApprovedByUserName(element.getString("InspectionApprovedByUserName"));
+				installation.setInspectionApprovedOn(element.getString("InspectionApprovedOn"));
+				installation.setInspectionAttachmentAddress(element.getString("InspectionAttachmentAddress"));
+				installation.setId(element.getInt("InstallationId"));
+				installation.setInstallationImageAddress(element.getString("InstallationImageAddress"));
+				installation.setIsActive(element.getBoolean("IsActive"));
+				installation.setIsApproved(element.getBoolean("IsApproved"));
+				installation.setIsInspectionApproved(element.getBoolean("IsInspectionApproved"));
+				installation.setLEDLumSiNo(element.getString("LEDLumSiNo"));
+				installation.setLEDLumWattage(element.getString("LEDLumWatt"));
+				installation.setModifiedByName(element.getString("ModifiedByName"));
+				installation.setModifiedBy(element.getString("ModifiedByUserId"));
+				installation.setModifiedByUserName(element.getString("ModifiedByUserName"));
+				installation.setModifiedDate(element.getString("ModifiedDate"));
+				installation.setOtherAccessories(element.getString("OtherAccessories"));
+				installation.setPoleArm(element.getString("PoleArm"));
+				installation.setReferencePoleNo(element.getString("ReferencePoleNo"));
+				installation.setRemarks(element.getString("Remarks"));
+				installation.setRemovedFittingWattage(element.getString("RemovedFittWatt"));
+				installation.setStateId(element.getInt("StateId"));
+				installation.setStateName(element.getString("StateName"));
+				installation.setULBId(element.getInt("ULBId"));
+				installation.setULBName(element.getString("ULBName"));
+				installation.setWardId(element.getInt("WardId"));
+				installation.setWardNo(element.getString("WardNo"));
+				installation.setWireUsed(element.getString("WireUsed"));
 				helper.insertInstallation(installation);
 				returnList.add(installation);
 			}
@@ -257,76 +257,76 @@ public class JsonHandler {
 		}		
 		case "SurveyListResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				// Every survey field is kept as a string, including IsActive, IsApproved and the
 				// ids, unlike the lookup types, which use getBoolean and getInt.
 				Survey survey = new Survey("-1");
-				survey.setAddress(Object.getString("Address"));
-				survey.setAgencyContactPerson(Object.getString("AgencyContactPerson"));
-				survey.setAgencyName(Object.getString("AgencyName"));
-				survey.setApprovedByName(Object.getString("ApprovedByName"));
-				survey.setApprovedByUserId(Object.getString("ApprovedByUserId"));
-				survey.setApprovedByUserName(Object.getString("ApprovedByUserName"));
-				survey.setApprovedOn(Object.getString("ApprovedOn"));
-				survey.setArmInfo(Object.getString("ArmInfo"));
-				survey.setArmInfoId(Object.getString("ArmInfoId"));
-				survey.setArmInfoOther(Object.getString("ArmInfoOther"));
-				survey.setClusterId(Object.getString("ClusterId"));
-				survey.setClusterName(Object.getString("ClusterName"));
-				survey.setComments(Object.getString("Comments"));
-				survey.setContactPerson2(Object.getString("ContactPerson2"));
-				survey.setCreatedByName(Object.getString("CreatedByName"));
-				survey.setCreatedByUserId(Object.getString("CreatedByUserId"));
-				survey.setCreatedByUserName(Object.getString("CreatedByUserName"));
-				survey.setCreatedDate(Object.getString("CreatedDate"));
-				survey.setDBroken(Object.getString("DBroken"));
-				survey.setDDirty(Object.getString("DDirty"));
-				survey.setDMissing(Object.getString("DMissing"));
-				survey.setDefectFixtureOthers(Object.getString("DefectFixtureOthers"));
-				survey.setDefectPoleOther(Object.getString("DefectPoleOther"));
-				survey.setDefectsPolesId(Object.getString("DefectsPolesId"));
-				survey.setDescription(Object.getString("Description"));
-				survey.setFeederPanelNo(Object.getString("FeederPanelNo"));
-				survey.setFixtureLightInfo(Object.getString("FixtureLightInfo"));
-				survey.setFixtureLightInfoId(Object.getString("FixtureLightInfoId"));
-				survey.setFixtureLightInfoOther(Object.getString("FixtureLightInfoOther"));
-				survey.setHTLTDistribution(Object.getString("HTLTDistribution"));
-				survey.setIsActive(Object.getString("IsActive"));
-				survey.setIsApproved(Object.getString("IsApproved"));
-				survey.setLocation(Object.getString("Location"));
-				survey.setMaxSequence(Object.getString("MaxSequence"));
-				survey.setModifiedByName(Object.getString("ModifiedByName"));
-				survey.setModifiedByUserId(Object.getString("ModifiedByUserId"));
-				survey.setModifiedByUserName(Object.getString("ModifiedByUserName"));
-				survey.setModifiedDate(Object.getString("ModifiedDate"));
-				survey.setNoDefects(Object.getString("NoDefects"));
-				survey.setPoleAddress(Object.getString("PoleAddress"));
-				survey.setPoleInfo(Object.getString("PoleInfo"));
-				survey.setPoleInfoId(Object.getString("PoleInfoId"));
-				survey.setPoleInfoOther(Object.getString("PoleInfoOther"));
-				survey.setReferencePoleNo(Object.getString("ReferencePoleNo"));
-				survey.setStateId(Object.getString("StateId"));
-				survey.setStateName(Object.getString("StateName"));
-				survey.setStayDamaged(Object.getString("StayDamaged"));
-				survey.setSurveyArmSequenceId(Object.getString("SurveyArmSequenceId"));
-				survey.setSurveyId(Object.getString("SurveyId"));
-				survey.setSurveyedByName(Object.getString("SurveyedByName"));
-				survey.setSurveyedByUserId(Object.getString("SurveyedByUserId"));
-				survey.setSurveyedByUserName(Object.getString("SurveyedByUserName"));
-				survey.setSurveyedDate(Object.getString("SurveyedDate"));
-				survey.setSuspendedPole(Object.getString("SuspendedPole"));
-				survey.setTensionPole(Object.getString("TensionPole"));
-				survey.setULBContactPerson(Object.getString("ULBContactPerson"));
-				survey.setULBId(Object.getString("ULBId"));
-				survey.setULBName(Object.getString("ULBName"));
-				survey.setWardDescription(Object.getString("WardDescription"));
-				survey.setWardId(Object.getString("WardId"));
-				survey.setWardNo(Object.getString("WardNo"));
-				survey.setWireDangling(Object.getString("WireDangling"));
+				survey.setAddress(element.getString("Address"));
+				survey.setAgencyContactPerson(element.getString("AgencyContactPerson"));
+				survey.setAgencyName(element.getString("AgencyName"));
+				survey.setApprovedByName(element.getString("ApprovedByName"));
+				survey.setApprovedByUserId(element.getString("ApprovedByUserId"));
+				survey.setApprovedByUserName(element.getString("ApprovedByUserName"));
+				survey.setApprovedOn(element.getString("ApprovedOn"));
+				survey.setArmInfo(element.getString("ArmInfo"));
+				survey.setArmInfoId(element.getString("ArmInfoId"));
+				survey.setArmInfoOther(element.getString("ArmInfoOther"));
+				survey.setClusterId(element.getString("ClusterId"));
+				survey.setClusterName(element.getString("ClusterName"));
+				survey.setComments(element.getString("Comments"));
+				survey.setContactPerson2(element.getString("ContactPerson2"));
+				survey.setCreatedByName(element.getString("CreatedByName"));
+				survey.setCreatedByUserId(element.getString("CreatedByUserId"));
+				survey.setCreatedByUserName(element.getString("CreatedByUserName"));
+				survey.setCreatedDate(element.getString("CreatedDate"));
+				survey.setDBroken(element.getString("DBroken"));
+				survey.setDDirty(element.getString("DDirty"));
+				survey.setDMissing(element.getString("DMissing"));
+				survey.setDefectFixtureOthers(element.getString("DefectFixtureOthers"));
+				survey.setDefectPoleOther(element.getString("DefectPoleOther"));
+				survey.setDefectsPolesId(element.getString("DefectsPolesId"));
+				survey.setDescription(element.getString("Description"));
+				survey.setFeederPanelNo(element.getString("FeederPanelNo"));
+				survey.setFixtureLightInfo(element.getString("FixtureLightInfo"));
+				survey.setFixtureLightInfoId(element.getString("FixtureLightInfoId"));
+				survey.setFixtureLightInfoOther(element.getString("FixtureLightInfoOther"));
+				survey.setHTLTDistribution(element.getString("HTLTDistribution"));
+				survey.setIsActive(element.getString("IsActive"));
+				survey.setIsApproved(element.getString("IsApproved"));
+				survey.setLocation(element.getString("Location"));
+				survey.setMaxSequence(element.getString("MaxSequence"));
+				survey.setModifiedByName(element.getString("ModifiedByName"));
+				survey.setModifiedByUserId(element.getString("ModifiedByUserId"));
+				survey.setModifiedByUserName(element.getString("ModifiedByUserName"));
+				survey.setModifiedDate(element.getString("ModifiedDate"));
+				survey.setNoDefects(element.getString("NoDefects"));
+				survey.setPoleAddress(element.getString("PoleAddress"));
+				survey.setPoleInfo(element.getString("PoleInfo"));
+				survey.setPoleInfoId(element.getString("PoleInfoId"));
+				survey.setPoleInfoOther(element.getString("PoleInfoOther"));
+				survey.setReferencePoleNo(element.getString("ReferencePoleNo"));
+				survey.setStateId(element.getString("StateId"));
+				survey.setStateName(element.getString("StateName"));
+				survey.setStayDamaged(element.getString("StayDamaged"));
+				survey.setSurveyArmSequenceId(element.getString("SurveyArmSequenceId"));
+				survey.setSurveyId(element.getString("SurveyId"));
+				survey.setSurveyedByName(element.getString("SurveyedByName"));
+				survey.setSurveyedByUserId(element.getString("SurveyedByUserId"));
+				survey.setSurveyedByUserName(element.getString("SurveyedByUserName"));
+				survey.setSurveyedDate(element.getString("SurveyedDate"));
+				survey.setSuspendedPole(element.getString("SuspendedPole"));
+				survey.setTensionPole(element.getString("TensionPole"));
+				survey.setULBContactPerson(element.getString("ULBContactPerson"));
+				survey.setULBId(element.getString("ULBId"));
+				survey.setULBName(element.getString("ULBName"));
+				survey.setWardDescription(element.getString("WardDescription"));
+				survey.setWardId(element.getString("WardId"));
+				survey.setWardNo(element.getString("WardNo"));
+				survey.setWireDangling(element.getString("WireDangling"));
 				// Both defect lists are handed over as raw JSONArrays. They are required keys, so
 				// a survey record without them fails the whole call at this point.
-				survey.setSurveyFixtureDefects(Object.getJSONArray("lstSurveyFixtureDefects"));
-				survey.setSurveyPoleDefects(Object.getJSONArray("lstSurveyPoleDefects"));
+				survey.setSurveyFixtureDefects(element.getJSONArray("lstSurveyFixtureDefects"));
+				survey.setSurveyPoleDefects(element.getJSONArray("lstSurveyPoleDefects"));
 				helper.insertSurvey(survey);
 				returnList.add(survey);
 			}
@@ -337,33 +337,33 @@ public class JsonHandler {
 		// must be changed in all four.
 		case "UlbInstallationResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				InstallationReport installationReport = new InstallationReport();
 				// "__type" and lowercase "id" are read with these exact spellings, and getString
 				// throws if either key is absent.
-				installationReport.set__type(Object.getString("__type"));
-				installationReport.setEmail(Object.getString("Email"));
-				installationReport.setMyProperty(Object.getString("MyProperty"));
-				installationReport.setUsername(Object.getString("Username"));
-				installationReport.setBucketNumber(Object.getString("BucketNumber"));
-				installationReport.setClusterId(Object.getString("ClusterId"));
-				installationReport.setClusterName(Object.getString("ClusterName"));
-				installationReport.setCustomerNumber(Object.getString("CustomerNumber"));
-				installationReport.setDispatchedQuantity(Object.getString("DispatchedQuantity"));
-				installationReport.setGRNStatus(Object.getString("GRNStatus"));
-				installationReport.setInstalledQuantity(Object.getString("InstalledQuantity"));
-				installationReport.setInvoiceDate(Object.getString("InvoiceDate"));
-				installationReport.setInvoiceId(Object.getString("InvoiceId"));
-				installationReport.setInvoiceNumber(Object.getString("InvoiceNumber"));
-				installationReport.setInvoiceStatus(Object.getString("InvoiceStatus"));
-				installationReport.setInvoiceStatusId(Object.getString("InvoiceStatusId"));
-				installationReport.setReceivedQuantity(Object.getString("ReceivedQuantity"));
-				installationReport.setStateId(Object.getString("StateId"));
-				installationReport.setStateName(Object.getString("StateName"));
-				installationReport.setULBId(Object.getString("ULBId"));
-				installationReport.setUlbName(Object.getString("UlbName"));
-				installationReport.setWattage(Object.getString("Wattage"));
-				installationReport.setId(Object.getString("id"));
+				installationReport.set__type(element.getString("__type"));
+				installationReport.setEmail(element.getString("Email"));
+				installationReport.setMyProperty(element.getString("MyProperty"));
+				installationReport.setUsername(element.getString("Username"));
+				installationReport.setBucketNumber(element.getString("BucketNumber"));
+				installationReport.setClusterId(element.getString("ClusterId"));
+				installationReport.setClusterName(element.getString("ClusterName"));
+				installationReport.setCustomerNumber(element.getString("CustomerNumber"));
+				installationReport.setDispatchedQuantity(element.getString("DispatchedQuantity"));
+				installationReport.setGRNStatus(element.getString("GRNStatus"));
+				installationReport.setInstalledQuantity(element.getString("InstalledQuantity"));
+				installationReport.setInvoiceDate(element.getString("InvoiceDate"));
+				installationReport.setInvoiceId(element.getString("InvoiceId"));
+				installationReport.setInvoiceNumber(element.getString("InvoiceNumber"));
+				installationReport.setInvoiceStatus(element.getString("InvoiceStatus"));
+				installationReport.setInvoiceStatusId(element.getString("InvoiceStatusId"));
+				installationReport.setReceivedQuantity(element.getString("ReceivedQuantity"));
+				installationReport.setStateId(element.getString("StateId"));
+				installationReport.setStateName(element.getString("StateName"));
+				installationReport.setULBId(element.getString("ULBId"));
+				installationReport.setUlbName(element.getString("UlbName"));
+				installationReport.setWattage(element.getString("Wattage"));
+				installationReport.setId(element.getString("id"));
 				helper.insertUlbInstallationReport(installationReport);
 				returnList.add(installationReport);
 			}
@@ -372,31 +372,31 @@ public class JsonHandler {
 		// Same parsing as UlbInstallationResult, stored through the bill-wise insert.
 		case "InstalledQualityResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				InstallationReport installationReport = new InstallationReport();
-				installationReport.set__type(Object.getString("__type"));
-				installationReport.setEmail(Object.getString("Email"));
-				installationReport.setMyProperty(Object.getString("MyProperty"));
-				installationReport.setUsername(Object.getString("Username"));
-				installationReport.setBucketNumber(Object.getString("BucketNumber"));
-				installationReport.setClusterId(Object.getString("ClusterId"));
-				installationReport.setClusterName(Object.getString("ClusterName"));
-				installationReport.setCustomerNumber(Object.getString("CustomerNumber"));
-				installationReport.setDispatchedQuantity(Object.getString("DispatchedQuantity"));
-				installationReport.setGRNStatus(Object.getString("GRNStatus"));
-				installationReport.setInstalledQuantity(Object.getString("InstalledQuantity"));
-				installationReport.setInvoiceDate(Object.getString("InvoiceDate"));
-				installationReport.setInvoiceId(Object.getString("InvoiceId"));
-				installationReport.setInvoiceNumber(Object.getString("InvoiceNumber"));
-				installationReport.setInvoiceStatus(Object.getString("InvoiceStatus"));
-				installationReport.setInvoiceStatusId(Object.getString("InvoiceStatusId"));
-				installationReport.setReceivedQuantity(Object.getString("ReceivedQuantity"));
-				installationReport.setStateId(Object.getString("StateId"));
-				installationReport.setStateName(Object.getString("StateName"));
-				installationReport.setULBId(Object.getString("ULBId"));
-				installationReport.setUlbName(Object.getString("UlbName"));
-				installationReport.setWattage(Object.getString("Wattage"));
-				installationReport.setId(Object.getString("id"));
+				installationReport.set__type(element.getString("__type"));
+				installationReport.setEmail(element.getString("Email"));
+				installationReport.setMyProperty(element.getString("MyProperty"));
+				installationReport.setUsername(element.getString("Username"));
+				installationReport.setBucketNumber(element.getString("BucketNumber"));
+				installationReport.setClusterId(element.getString("ClusterId"));
+				installationReport.setClusterName(element.getString("ClusterName"));
+				installationReport.setCustomerNumber(element.getString("CustomerNumber"));
+				installationReport.setDispatchedQuantity(element.getString("DispatchedQuantity"));
+				installationReport.setGRNStatus(element.getString("GRNStatus"));
+				installationReport.setInstalledQuantity(element.getString("InstalledQuantity"));
+				installationReport.setInvoiceDate(element.getString("InvoiceDate"));
+				installationReport.setInvoiceId(element.getString("InvoiceId"));
+				installationReport.setInvoiceNumber(element.getString("InvoiceNumber"));
+				installationReport.setInvoiceStatus(element.getString("InvoiceStatus"));
+				installationReport.setInvoiceStatusId(element.getString("InvoiceStatusId"));
+				installationReport.setReceivedQuantity(element.getString("ReceivedQuantity"));
+				installationReport.setStateId(element.getString("StateId"));
+				installationReport.setStateName(element.getString("StateName"));
+				installationReport.setULBId(element.getString("ULBId"));
+				installationReport.setUlbName(element.getString("UlbName"));
+				installationReport.setWattage(element.getString("Wattage"));
+				installationReport.setId(element.getString("id"));
 				helper.insertBillWiseInstallationReport(installationReport);
 				returnList.add(installationReport);
 			}
@@ -405,31 +405,31 @@ public class JsonHandler {
 		// Same parsing as UlbInstallationResult, stored through the GRN invoice insert.
 		case "GRNResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				InstallationReport installationReport = new InstallationReport();
-				installationReport.set__type(Object.getString("__type"));
-				installationReport.setEmail(Object.getString("Email"));
-				installationReport.setMyProperty(Object.getString("MyProperty"));
-				installationReport.setUsername(Object.getString("Username"));
-				installationReport.setBucketNumber(Object.getString("BucketNumber"));
-				installationReport.setClusterId(Object.getString("ClusterId"));
-				installationReport.setClusterName(Object.getString("ClusterName"));
-				installationReport.setCustomerNumber(Object.getString("CustomerNumber"));
-				installationReport.setDispatchedQuantity(Object.getString("DispatchedQuantity"));
-				installationReport.setGRNStatus(Object.getString("GRNStatus"));
-				installationReport.setInstalledQuantity(Object.getString("InstalledQuantity"));
-				installationReport.setInvoiceDate(Object.getString("InvoiceDate"));
-				installationReport.setInvoiceId(Object.getString("InvoiceId"));
-				installationReport.setInvoiceNumber(Object.getString("InvoiceNumber"));
-				installationReport.setInvoiceStatus(Object.getString("InvoiceStatus"));
-				installationReport.setInvoiceStatusId(Object.getString("InvoiceStatusId"));
-				installationReport.setReceivedQuantity(Object.getString("ReceivedQuantity"));
-				installationReport.setStateId(Object.getString("StateId"));
-				installationReport.setStateName(Object.getString("StateName"));
-				installationReport.setULBId(Object.getString("ULBId"));
-				installationReport.setUlbName(Object.getString("UlbName"));
-				installationReport.setWattage(Object.getString("Wattage"));
-				installationReport.setId(Object.getString("id"));
+				installationReport.set__type(element.getString("__type"));
+				installationReport.setEmail(element.getString("Email"));
+				installationReport.setMyProperty(element.getString("MyProperty"));
+				installationReport.setUsername(element.getString("Username"));
+				installationReport.setBucketNumber(element.getString("BucketNumber"));
+				installationReport.setClusterId(element.getString("ClusterId"));
+				installationReport.setClusterName(element.getString("ClusterName"));
+				installationReport.setCustomerNumber(element.getString("CustomerNumber"));
+				installationReport.setDispatchedQuantity(element.getString("DispatchedQuantity"));
+				installationReport.setGRNStatus(element.getString("GRNStatus"));
+				installationReport.setInstalledQuantity(element.getString("InstalledQuantity"));
+				installationReport.setInvoiceDate(element.getString("InvoiceDate"));
+				installationReport.setInvoiceId(element.getString("InvoiceId"));
+				installationReport.setInvoiceNumber(element.getString("InvoiceNumber"));
+				installationReport.setInvoiceStatus(element.getString("InvoiceStatus"));
+				installationReport.setInvoiceStatusId(element.getString("InvoiceStatusId"));
+				installationReport.setReceivedQuantity(element.getString("ReceivedQuantity"));
+				installationReport.setStateId(element.getString("StateId"));
+				installationReport.setStateName(element.getString("StateName"));
+				installationReport.setULBId(element.getString("ULBId"));
+				installationReport.setUlbName(element.getString("UlbName"));
+				installationReport.setWattage(element.getString("Wattage"));
+				installationReport.setId(element.getString("id"));
 				helper.insertGrnInvoiceReport(installationReport);
 				returnList.add(installationReport);
 			}
@@ -438,31 +438,31 @@ public class JsonHandler {
 		// Same parsing as UlbInstallationResult, stored through the payment advice insert.
 		case "PaymentAdviceResult": {
 			for (int i = 0; i < count; i++) {
-				Object = objArray.getJSONObject(i);
+				element = objArray.getJSONObject(i);
 				InstallationReport installationReport = new InstallationReport();
-				installationReport.set__type(Object.getString("__type"));
-				installationReport.setEmail(Object.getString("Email"));
-				installationReport.setMyProperty(Object.getString("MyProperty"));
-				installationReport.setUsername(Object.getString("Username"));
-				installationReport.setBucketNumber(Object.getString("BucketNumber"));
-				installationReport.setClusterId(Object.getString("ClusterId"));
-				installationReport.setClusterName(Object.getString("ClusterName"));
-				installationReport.setCustomerNumber(Object.getString("CustomerNumber"));
-				installationReport.setDispatchedQuantity(Object.getString("DispatchedQuantity"));
-				installationReport.setGRNStatus(Object.getString("GRNStatus"));
-				installationReport.setInstalledQuantity(Object.getString("InstalledQuantity"));
-				installationReport.setInvoiceDate(Object.getString("InvoiceDate"));
-				installationReport.setInvoiceId(Object.getString("InvoiceId"));
-				installationReport.setInvoiceNumber(Object.getString("InvoiceNumber"));
-				installationReport.setInvoiceStatus(Object.getString("InvoiceStatus"));
-				installationReport.setInvoiceStatusId(Object.getString("InvoiceStatusId"));
-				installationReport.setReceivedQuantity(Object.getString("ReceivedQuantity"));
-				installationReport.setStateId(Object.getString("StateId"));
-				installationReport.setStateName(Object.getString("StateName"));
-				installationReport.setULBId(Object.getString("ULBId"));
-				installationReport.setUlbName(Object.getString("UlbName"));
-				installationReport.setWattage(Object.getString("Wattage"));
-				installationReport.setId(Object.getString("id"));
+				installationReport.set__type(element.getString("__type"));
+				installationReport.setEmail(element.getString("Email"));
+				installationReport.setMyProperty(element.getString("MyProperty"));
+				installationReport.setUsername(element.getString("Username"));
+				installationReport.setBucketNumber(element.getString("BucketNumber"));
+				installationReport.setClusterId(element.getString("ClusterId"));
+				installationReport.setClusterName(element.getString("ClusterName"));
+				installationReport.setCustomerNumber(element.getString("CustomerNumber"));
+				installationReport.setDispatchedQuantity(element.getString("DispatchedQuantity"));
+				installationReport.setGRNStatus(element.getString("GRNStatus"));
+				installationReport.setInstalledQuantity(element.getString("InstalledQuantity"));
+				installationReport.setInvoiceDate(element.getString("InvoiceDate"));
+				installationReport.setInvoiceId(element.getString("InvoiceId"));
+				installationReport.setInvoiceNumber(element.getString("InvoiceNumber"));
+				installationReport.setInvoiceStatus(element.getString("InvoiceStatus"));
+				installationReport.setInvoiceStatusId(element.getString("InvoiceStatusId"));
+				installationReport.setReceivedQuantity(element.getString("ReceivedQuantity"));
+				installationReport.setStateId(element.getString("StateId"));
+				installationReport.setStateName(element.getString("StateName"));
+				installationReport.setULBId(element.getString("ULBId"));
+				installationReport.setUlbName(element.getString("UlbName"));
+				installationReport.setWattage(element.getString("Wattage"));
+				installationReport.setId(element.getString("id"));
 				helper.insertPaymentAdviceReport(installationReport);
 				returnList.add(installationReport);
 			}
