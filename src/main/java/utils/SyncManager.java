@@ -1081,7 +1081,7 @@ public class SyncManager {
         if (installationReports.size() > 0) {
             pd.setMessage("Updating Offline Reports");
             apiParams1 = CustomSharedPreferences.getInstance(context).getAPIParameters();
-            JSONArray isInvoiceId = new JSONArray();
+            JSONArray invoiceArray = new JSONArray();
             JSONObject invoiceObject = new JSONObject();
             try {
                 // getInvoiceId and getReceivedQuantity must hold decimal integers such as "42";
@@ -1092,9 +1092,9 @@ public class SyncManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            isInvoiceId.put(invoiceObject);
+            invoiceArray.put(invoiceObject);
             try {
-                apiParams1.put("lstInvoiceId", isInvoiceId);
+                apiParams1.put("lstInvoiceId", invoiceArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1106,7 +1106,7 @@ public class SyncManager {
                     // Rebuilds apiParams1 for the report at itemIndex, one ahead of the call in flight.
                     if (itemIndex < installationReports.size()) {
                         apiParams1 = CustomSharedPreferences.getInstance(context).getAPIParameters();
-                        JSONArray isInvoiceId = new JSONArray();
+                        JSONArray invoiceArray = new JSONArray();
                         JSONObject invoiceObject = new JSONObject();
                         try {
                             invoiceObject.put("InvoiceId", Integer.parseInt(installationReports.get(itemIndex).getInvoiceId()));
@@ -1114,9 +1114,9 @@ public class SyncManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        isInvoiceId.put(invoiceObject);
+                        invoiceArray.put(invoiceObject);
                         try {
-                            apiParams1.put("lstInvoiceId", isInvoiceId);
+                            apiParams1.put("lstInvoiceId", invoiceArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
